@@ -183,6 +183,7 @@ public class TBSGamePlayer {
 				// Only a Boolean true from the core counts as success. A null or other type is
 				// treated as false.
 				result = retObj != null && retObj instanceof Boolean && (Boolean) retObj;
+				sSandboxed = result;
 			}
 		}
 

@@ -1,0 +1,6 @@
+package com.jalnovik.app;
+
+public class DebugConfig {
+
+    public static boolean isDebug = false;
+}

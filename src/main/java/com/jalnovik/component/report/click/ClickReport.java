@@ -1,0 +1,23 @@
+package com.jalnovik.component.report.click;
+
+import android.util.Log;
+
+/**
+ * The click report: one log line a click (action, sub-action, reserves, then the rest).
+ */
+public class ClickReport {
+
+    private static final ClickReport sInstance = new ClickReport();
+
+    public static ClickReport getInstance() {
+        return sInstance;
+    }
+
+    private void write(String actionType, String subactionType, String reserves, String more) {
+        Log.i("ClickReport", actionType + " " + subactionType + " " + reserves + " " + more);
+    }
+
+    public void report(String actionType, String subactionType, String reserves, long uin, int flag) {
+        write(actionType, subactionType, reserves, "uin=" + uin + " flag=" + flag);
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalnovik.proxy.theme;
+
+import android.app.Application;
+import android.content.res.Configuration;
+
+/**
+ * The theme module. Its style follows the system's night mode.
+ */
+public class ThemeProxy {
+
+    public interface ThemeService {
+        void init(Application application);
+
+        /** Whether pages take the dark style. */
+        boolean a();
+
+        boolean isNightMode();
+    }
+
+    public static final ThemeProxy instance = new ThemeProxy();
+    public static final ThemeProxy a = instance;
+
+    private final ThemeService mService = new ThemeService() {
+        private Application mApplication;
+
+        @Override
+        public void init(Application application) {
+            mApplication = application;
+        }
+
+        @Override
+        public boolean a() {
+            return isNightMode();
+        }
+
+        @Override
+        public boolean isNightMode() {
+            return mApplication != null && (mApplication.getResources().getConfiguration().uiMode
+                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        }
+    };
+
+    public ThemeService getServiceInterface() {
+        return mService;
+    }
+}

@@ -3,6 +3,8 @@ package com.jalnovik.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.jalnovik.app.initialize.StartupManager;
 import com.jalnovik.module.globalevent.service.QZoneCommService;
@@ -21,6 +23,13 @@ public class QZoneApplication extends Application {
             context.startService(new Intent(context, QZoneCommService.class));
         }
     };
+
+    /** The device, as pages receive it: model, system version and screen, as URL parameters. */
+    public String devInfo() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return "model=" + Build.MODEL + "&os=" + Build.VERSION.RELEASE + "&screen=" + metrics.widthPixels + "x"
+                + metrics.heightPixels;
+    }
 
     @Override
     public void onCreate() {

@@ -7,12 +7,33 @@ import android.content.pm.PackageManager;
 import com.qzone.util.Envi;
 
 /**
- * The app as a whole: its context and version.
+ * The app as a whole: its context, package, version and QUA.
  */
 public class Qzone {
 
     public static Context getContext() {
         return Envi.context();
+    }
+
+    public static Context getAppContext() {
+        return Envi.context();
+    }
+
+    public static Context a() {
+        return Envi.context();
+    }
+
+    public static String getAppPackageName() {
+        return Envi.context().getPackageName();
+    }
+
+    /** The QUA, the app's user-agent tag that pages receive: platform, version and build. */
+    public static String getQua() {
+        return "V1_AND_PIG_" + getVersion() + "_" + getBuild();
+    }
+
+    public static String i() {
+        return getQua();
     }
 
     private static PackageInfo packageInfo() {

@@ -2,6 +2,8 @@ package com.qzone.util;
 
 import android.content.Context;
 
+import com.jalnovik.app.QZoneApplication;
+
 /**
  * The app's environment: its Application, set when the app starts.
  */
@@ -15,5 +17,9 @@ public class Envi {
 
     public static Context context() {
         return sContext;
+    }
+
+    public static QZoneApplication app() {
+        return (QZoneApplication) sContext;
     }
 }

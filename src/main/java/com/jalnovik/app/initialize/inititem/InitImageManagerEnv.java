@@ -1,7 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
 /**
- * Sets up the image manager, which this program does not hold.
+ * The image loader and the cache manager set themselves up when first asked for.
  */
 public class InitImageManagerEnv extends EmptyStep {
 }

@@ -1,7 +1,16 @@
 package com.jalnovik.app.initialize.inititem;
 
+import com.jalnovik.app.initialize.IStep;
+import com.qzone.util.Envi;
+import com.tencent.component.plugin.PluginUtils;
+
 /**
- * Sets up the plugin engine, which this program does not hold.
+ * Gives the plugin helpers the app's context.
  */
-public class InitPlugin extends EmptyStep {
+public class InitPlugin extends IStep {
+
+    @Override
+    public void doStep() {
+        PluginUtils.init(Envi.context());
+    }
 }

@@ -1,7 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
 /**
- * Sets up the browser process, which this program does not hold.
+ * The browser module needs no set-up before its first page.
  */
 public class InitQzoneBrowserProxy extends EmptyStep {
 }

@@ -13,8 +13,20 @@ public class ClickReport {
         return sInstance;
     }
 
+    public static ClickReport g() {
+        return sInstance;
+    }
+
     private void write(String actionType, String subactionType, String reserves, String more) {
         Log.i("ClickReport", actionType + " " + subactionType + " " + reserves + " " + more);
+    }
+
+    public void report(String actionType, String subactionType, String reserves, boolean reportNow) {
+        write(actionType, subactionType, reserves, "now=" + reportNow);
+    }
+
+    public void report(String actionType, String subactionType, String reserves, String value, boolean reportNow) {
+        write(actionType, subactionType, reserves, value + " now=" + reportNow);
     }
 
     public void report(String actionType, String subactionType, String reserves, long uin, int flag) {

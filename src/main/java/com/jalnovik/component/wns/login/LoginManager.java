@@ -29,6 +29,11 @@ public class LoginManager {
         return getUin() != 0L;
     }
 
+    /** Signs out; the account stays saved. */
+    public void logout() {
+        preferences().edit().remove("uin").commit();
+    }
+
     /** Signs the saved account in, if there is one, and tells the "login" observers (what 2). */
     public void fastlogin(Object account, Object callback) {
         long savedUin = preferences().getLong("saved_uin", 0L);

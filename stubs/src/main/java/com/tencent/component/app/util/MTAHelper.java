@@ -37,6 +37,10 @@ public class MTAHelper {
         Log.i("MTAHelper", mAppName + " " + event + " uin=" + mUin + " debug=" + mDebug + " " + properties);
     }
 
+    public void reportTimeKVEvent(String event, Properties properties, int timeMs) {
+        Report(event + " " + timeMs + "ms", properties);
+    }
+
     public void setMTAUin(String uin) {
         mUin = uin;
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host's part of a start, under Robolectric (see README): the manifest's application is built, the
  * launcher starts, each activity it leads to is started as the system would, and the screen reached is
  * printed. The web view's page events, which the renderer would send, are sent for the page it loaded.
- * -Dstart.url=URL makes URL the app's game (config H5Url/GAME_URL).
+ * -Dstart.url=URL makes URL the app's game (config H5Url/GAME_URL); -Dstart.uri=LINK starts with the
+ * link, delivered as a VIEW intent to the activity that takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -47,7 +51,7 @@ public class StartRunner {
                 Thread.sleep(10);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
@@ -56,6 +60,11 @@ public class StartRunner {
             app.getSharedPreferences("QzoneConfig", 0).edit().putString("H5Url_GAME_URL", System.getProperty("start.url")).commit();
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app, Lanch.class);
+        if (System.getProperty("start.uri") != null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.uri")));
+            ResolveInfo taker = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(taker.activityInfo.packageName, taker.activityInfo.name);
+        }
         Activity screen = null;
         while (intent != null) {
             if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
@@ -69,6 +78,9 @@ public class StartRunner {
             settle();
             screen = activity.isFinishing() ? screen : activity;
             intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         if (screen != null) {
             WebView web = find(screen.getWindow().getDecorView(), WebView.class);

@@ -24,6 +24,11 @@ public class QzoneConfig {
         return preferences().getString(mainKey + "_" + secondKey, defaultValue);
     }
 
+    /** null when the key is missing. */
+    public String getConfig(String mainKey, String secondKey) {
+        return getConfig(mainKey, secondKey, (String) null);
+    }
+
     public int getConfig(String mainKey, String secondKey, int defaultValue) {
         try {
             return Integer.parseInt(getConfig(mainKey, secondKey, String.valueOf(defaultValue)));

@@ -21,6 +21,18 @@ public class ClickReport {
         Log.i("ClickReport", actionType + " " + subactionType + " " + reserves + " " + more);
     }
 
+    public void report(String actionType, String subactionType) {
+        write(actionType, subactionType, "", "");
+    }
+
+    public void report(String actionType, String subactionType, String reserves) {
+        write(actionType, subactionType, reserves, "");
+    }
+
+    public void reportInfo(ReportInfo info) {
+        write(info.actionType, info.subactionType, info.reserves, "sample=" + info.isNeedSample + " now=" + info.isReportNow);
+    }
+
     public void report(String actionType, String subactionType, String reserves, boolean reportNow) {
         write(actionType, subactionType, reserves, "now=" + reportNow);
     }

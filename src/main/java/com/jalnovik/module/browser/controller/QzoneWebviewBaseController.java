@@ -14,6 +14,7 @@ import com.jalnovik.module.browser.jsbridge.QZoneJsBridgeActionDispatcher;
 import com.jalnovik.module.browser.plugin.UIPlugin;
 import com.jalnovik.module.browser.ui.QzoneCustomWebview;
 import com.jalnovik.module.browser.ui.QzoneWebBaseActivity;
+import com.jalnovik.module.scheme.utils.SchemeDispaterUtil;
 import com.jalnovik.proxy.sharetowechat.ShareToWechatProxy;
 import com.jalnovik.utils.log.QZLog;
 import com.tencent.component.biz.webviewplugin.OfflinePlugin;
@@ -94,10 +95,14 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
         mQZoneJsBridgeActionDispatcher = new QZoneJsBridgeActionDispatcher(webView, spaceUuid);
     }
 
-    /** jsbridge: links go to the JS bridge; no other link is the controller's own. */
+    /** jsbridge: links go to the JS bridge, the app's scheme links to the scheme dispatcher. */
     protected boolean handleScheme(String url) {
         if (url.startsWith("jsbridge:") && mQZoneJsBridgeActionDispatcher != null) {
             mQZoneJsBridgeActionDispatcher.dispatch(url);
+            return true;
+        }
+        if (SchemeDispaterUtil.isSchemeUri(Uri.parse(url))) {
+            SchemeDispaterUtil.openScheme(mActivity, url, 0);
             return true;
         }
         return false;

@@ -1,19 +1,14 @@
 package com.qzone.proxy.covercomponent.env;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.qzone.util.Envi;
+import com.tencent.component.utils.NetworkUtils;
 import com.tencent.component.utils.ToastUtils;
 
 public class CoverEnv {
 
     /** Whether the network is there. */
     public static boolean a() {
-        NetworkInfo info = ((ConnectivityManager) Envi.context().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(Envi.context());
     }
 
     public static void a(String message) {

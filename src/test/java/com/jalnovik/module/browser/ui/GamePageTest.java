@@ -195,6 +195,8 @@ public class GamePageTest {
         assertEquals("T", bridge.getShareContent(0, 1));
         assertFalse(client.shouldOverrideUrlLoading(page.mWebView, "https://game.example/next"));
         assertNull("left page's share content dropped", bridge.getShareContent(0, 1));
+        assertTrue(client.shouldOverrideUrlLoading(page.mWebView, "mqzone://arouse/photopage"));
+        assertEquals("mqzone://arouse/photopage", shadowOf(app).getNextStartedActivity().getStringExtra("schema_uri"));
 
         page.mController.onShareCallback(0);
         assertEquals("window.onShareCallback && window.onShareCallback(0)", web(page).getLastEvaluatedJavascript());

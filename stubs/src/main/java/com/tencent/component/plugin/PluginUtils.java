@@ -2,8 +2,8 @@
 package com.tencent.component.plugin;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.tencent.component.utils.NetworkUtils;
 
 public class PluginUtils {
 
@@ -14,7 +14,6 @@ public class PluginUtils {
     }
 
     public static boolean checkNetwork() {
-        NetworkInfo info = ((ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(sContext);
     }
 }

@@ -1,7 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
 /**
- * Sets up the album environment, which this program does not hold.
+ * The album entry needs no set-up here.
  */
 public class InitAlbumEnv extends EmptyStep {
 }

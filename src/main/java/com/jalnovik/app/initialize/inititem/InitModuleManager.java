@@ -1,7 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
 /**
- * Sets up the module loader, which this program does not hold.
+ * The module manager needs no set-up here.
  */
 public class InitModuleManager extends EmptyStep {
 }

@@ -1,7 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
 /**
- * Sets up the performance monitor, which this program does not hold.
+ * The performance monitor starts with the main steps (StartupManager) and needs no set-up before.
  */
 public class InitPerformanceMonitorEnv extends EmptyStep {
 }

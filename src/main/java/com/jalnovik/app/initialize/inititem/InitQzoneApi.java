@@ -1,7 +1,7 @@
 package com.jalnovik.app.initialize.inititem;
 
 /**
- * Sets up the WNS API, which this program does not hold.
+ * QzoneApi asks the sign-in service for the account and needs no set-up.
  */
 public class InitQzoneApi extends EmptyStep {
 }

@@ -92,7 +92,6 @@ public class GameShareTest {
                 shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         bridge("setShare?url=not-a-url&scene=1");
-        GamePageTest.web(page).getLastEvaluatedJavascript();
         page.mController.onShareCallback(9);
         assertEquals("bad target URL: no share, no callback", callback(9), share(6));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -18,8 +18,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 public class ImageLoader {
 
@@ -46,7 +44,7 @@ public class ImageLoader {
         void onDownloadProgress(String url, long totalSize, float progress);
     }
 
-    private static final Map<Context, ImageLoader> sInstances = new HashMap<Context, ImageLoader>();
+    private static ImageLoader sInstance;
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -57,13 +55,10 @@ public class ImageLoader {
 
     /** One loader, and one cache, for the whole app. */
     public static synchronized ImageLoader getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        ImageLoader loader = sInstances.get(app);
-        if (loader == null) {
-            loader = new ImageLoader(app);
-            sInstances.put(app, loader);
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+            sInstance = new ImageLoader(context.getApplicationContext());
         }
-        return loader;
+        return sInstance;
     }
 
     private File cacheFile(String url) {

@@ -47,9 +47,10 @@ public class StartRunner {
         for (ThreadPoolExecutor pool : new ThreadPoolExecutor[]{LightThreadPool.getLightThreadPool(),
                 HeavyThreadPool.getHeavyThreadPool(), LightThreadPool.getLightThreadPool()}) {
             shadowOf(Looper.getMainLooper()).idle();
-            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            // a task a worker has just taken is counted by neither, so look only after a pause
+            do {
                 Thread.sleep(10);
-            }
+            } while (pool.getCompletedTaskCount() < pool.getTaskCount());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }

@@ -56,9 +56,10 @@ public class GamePageTest {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ThreadPoolExecutor pool = LightThreadPool.getLightThreadPool();
-            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            // a task a worker has just taken is counted by neither, so look only after a pause
+            do {
                 Thread.sleep(5);
-            }
+            } while (pool.getCompletedTaskCount() < pool.getTaskCount());
             shadowOf(HandlerThreadFactory.getHandlerThreadLooper("Qzone_BackGround_HandlerThread")).idle();
             shadowOf(HandlerThreadFactory.getHandlerThreadLooper("Qzone_Normal_HandlerThread")).idle();
         }

@@ -104,9 +104,10 @@ public class NewPhotoReceiverTest {
     static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         ThreadPoolExecutor pool = HeavyThreadPool.getHeavyThreadPool();
-        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+        // a task a worker has just taken is counted by neither, so look only after a pause
+        do {
             Thread.sleep(5);
-        }
+        } while (pool.getCompletedTaskCount() < pool.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -77,6 +77,9 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
 
     protected abstract int computeUsableHeight(View view);
 
+    /** Runs the share the page asks for (see {@link QZoneJsBridgeActionDispatcher}). */
+    public abstract void onGridOnClicked(int flag);
+
     public View findViewById(int id) {
         return mActivity.findViewById(id);
     }
@@ -92,7 +95,7 @@ public abstract class QzoneWebviewBaseController implements View.OnTouchListener
     }
 
     public void initJsBridge(QzoneCustomWebview webView, String spaceUuid) {
-        mQZoneJsBridgeActionDispatcher = new QZoneJsBridgeActionDispatcher(webView, spaceUuid);
+        mQZoneJsBridgeActionDispatcher = new QZoneJsBridgeActionDispatcher(webView, spaceUuid, this::onGridOnClicked);
     }
 
     /** jsbridge: links go to the JS bridge, the app's scheme links to the scheme dispatcher. */

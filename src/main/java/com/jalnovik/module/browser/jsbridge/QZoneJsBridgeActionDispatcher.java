@@ -6,12 +6,15 @@ import com.jalnovik.module.browser.ui.QzoneCustomWebview;
 import com.jalnovik.utils.NumberUtil;
 import com.jalnovik.utils.log.QZLog;
 
+import java.util.function.IntConsumer;
+
 /**
  * Takes the page's jsbridge: calls and keeps what they leave for the app:
  * <ul>
  * <li>jsbridge://QZGame/setShare?title=&amp;image=&amp;summary=&amp;url=[&amp;scene=]: share content, for one
  * scene (0 share editor, 1 QQ, 2 WeChat friends, 3 WeChat timeline) or, without scene, for all;</li>
- * <li>jsbridge://QZGame/reportScore?score=&amp;unit=: the game's score.</li>
+ * <li>jsbridge://QZGame/reportScore?score=&amp;unit=: the game's score;</li>
+ * <li>jsbridge://QZGame/share?flag=: a share, flag 6 QQ, 7 WeChat friends, 8 WeChat timeline, 14 share editor.</li>
  * </ul>
  * A share's result goes back to the page as window.onShareCallback(code).
  */
@@ -29,9 +32,11 @@ public class QZoneJsBridgeActionDispatcher {
     private boolean mEnable;
     private String[][] mShareContent = new String[SHARE_FIELDS.length][SCENES];
     private msgReportFromGame mMsgFromGame;
+    private IntConsumer mShare;
 
-    public QZoneJsBridgeActionDispatcher(QzoneCustomWebview webView, String spaceUuid) {
+    public QZoneJsBridgeActionDispatcher(QzoneCustomWebview webView, String spaceUuid, IntConsumer share) {
         mWebView = webView;
+        mShare = share;
     }
 
     public void setEnable(boolean enable) {
@@ -61,6 +66,8 @@ public class QZoneJsBridgeActionDispatcher {
             msg.gameScore = NumberUtil.parseLong(uri.getQueryParameter("score"), 0L);
             msg.uint = uri.getQueryParameter("unit");
             mMsgFromGame = msg;
+        } else if ("share".equals(method)) {
+            mShare.accept((int) NumberUtil.parseLong(uri.getQueryParameter("flag"), 0L));
         } else {
             QZLog.w("QZoneJsBridge", "unknown bridge call " + method);
         }

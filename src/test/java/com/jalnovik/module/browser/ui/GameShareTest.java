@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.jalnovik.module.browser.controller.QZoneFullscreenWebviewController;
 import com.tencent.mobileqq.webviewplugin.CustomWebViewClient;
 
 import java.io.File;
@@ -63,7 +62,7 @@ public class GameShareTest {
     }
 
     String share(int flag) throws Exception {
-        ((QZoneFullscreenWebviewController) page.mController).onGridOnClicked(flag);
+        bridge("share?flag=" + flag);
         GamePageTest.idleFor(500);
         return GamePageTest.web(page).getLastEvaluatedJavascript();
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.jalnovik.app.initialize.StartupManager;
 import com.jalnovik.proxy.gamecenter.GameCenterProxy;
+import com.qzone.R;
 
 /**
  * The launcher: it runs the main steps, opens the app's own game and closes.
@@ -24,8 +25,10 @@ public class Lanch extends Activity {
         finish();
     }
 
-    /** Opens the app's own game; tab -1 is its first screen, the only one this program has. */
+    /** Opens the app's own game, named by the app's label; tab -1 is its first screen, the only one this program has. */
     public static void launch(Context context, int tab) {
-        GameCenterProxy.instance.getServiceInterface().enterGameByAppId(context, APP_ID, new Intent());
+        String name = context.getString(R.string.app_name);
+        GameCenterProxy.instance.getServiceInterface().enterGameByAppId(context, APP_ID,
+                new Intent().putExtra("share_from_source", name).putExtra("initTitle", name));
     }
 }

@@ -31,7 +31,7 @@ public class ShareToQQProxy {
         }
 
         /**
-         * Shares title, summary, targetUrl and imageUrl of params. QQ keeps a shared image on the SD card,
+         * Shares title, summary (left out when missing), targetUrl and imageUrl of params. QQ keeps a shared image on the SD card,
          * so an image share needs one (-6 without).
          */
         public void share(Activity activity, Bundle params, IShareToQQCallBack callBack) {
@@ -42,7 +42,8 @@ public class ShareToQQProxy {
             }
             Intent intent = new Intent(Intent.ACTION_SEND).setPackage(QQ_PACKAGE).setType("text/plain")
                     .putExtra(Intent.EXTRA_SUBJECT, params.getString("title"))
-                    .putExtra(Intent.EXTRA_TEXT, params.getString("summary") + "\n" + params.getString("targetUrl"))
+                    .putExtra(Intent.EXTRA_TEXT, (params.getString("summary") == null ? "" : params.getString("summary") + "\n")
+                            + params.getString("targetUrl"))
                     .putExtra("imageUrl", params.getString("imageUrl"));
             try {
                 activity.startActivity(intent);

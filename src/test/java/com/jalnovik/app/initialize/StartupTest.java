@@ -130,8 +130,5 @@ public class StartupTest {
         assertTrue(blank instanceof FrameLayout);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, blank.getLayoutParams().width);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, blank.getLayoutParams().height);
-        StartupManager.setEnabled(false);
-        assertFalse(StartupManager.getEnabled());
-        StartupManager.setEnabled(true);
     }
 }

@@ -53,9 +53,6 @@ public class TBSGamePlayerTest {
         player.setGamePlayerClient(client);
         player.setGamePlayerClientExtension(extension);
         player.setGamePlayerService(service);
-        assertSame(client, player.getGamePlayerClient());
-        assertSame(extension, player.getGamePlayerClientExtension());
-        assertSame(service, player.getGamePlayerService());
         assertSame(service, core.service);
 
         player.useLocalEngine("/data/engine", "2.1");

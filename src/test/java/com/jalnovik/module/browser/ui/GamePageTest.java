@@ -101,6 +101,7 @@ public class GamePageTest {
         assertTrue(Robolectric.buildActivity(Lanch.class).setup().get().isFinishing());
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals("1105764175", game.getStringExtra("open_appid"));
+        assertEquals("pigcoming pigcoming", game.getStringExtra("share_from_source") + " " + game.getStringExtra("initTitle"));
         QzoneGameWebActivity page = open(game);
         assertEquals("https://h5.qzone.qq.com/game/1105764175/index.html", web(page).getLastLoadedUrl());
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);

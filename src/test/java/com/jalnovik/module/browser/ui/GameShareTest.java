@@ -90,6 +90,11 @@ public class GameShareTest {
         assertEquals("S\nhttps://game.example:8080/p?q=1&_wv=132096#top",
                 shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
+        page = pages.open("https://game.example/a");
+        share(6);
+        assertEquals("no summary: the URL alone", "https://game.example/s?id=42&_wv=133120",
+                shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
         bridge("setShare?url=not-a-url&scene=1");
         page.mController.onShareCallback(9);
         assertEquals("bad target URL: no share, no callback", callback(9), share(6));

@@ -40,10 +40,10 @@ public class ShareToQQProxy {
                 callBack.onError(-6, "no sd card", params.getString("imageUrl"));
                 return;
             }
+            String summary = params.getString("summary");
             Intent intent = new Intent(Intent.ACTION_SEND).setPackage(QQ_PACKAGE).setType("text/plain")
                     .putExtra(Intent.EXTRA_SUBJECT, params.getString("title"))
-                    .putExtra(Intent.EXTRA_TEXT, (params.getString("summary") == null ? "" : params.getString("summary") + "\n")
-                            + params.getString("targetUrl"))
+                    .putExtra(Intent.EXTRA_TEXT, (summary == null ? "" : summary + "\n") + params.getString("targetUrl"))
                     .putExtra("imageUrl", params.getString("imageUrl"));
             try {
                 activity.startActivity(intent);

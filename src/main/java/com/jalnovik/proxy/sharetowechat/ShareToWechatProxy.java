@@ -38,11 +38,11 @@ public class ShareToWechatProxy {
 
         /** share2wx_type 1 shares to a friend, 0 to the timeline; a missing summary is left out of the text. */
         public void a(Context context, Bundle params) {
+            String summary = params.getString("share2wx_summary");
             Intent intent = new Intent(Intent.ACTION_SEND).setPackage(WECHAT_PACKAGE).setType("text/plain")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(Intent.EXTRA_SUBJECT, params.getString("share2wx_title"))
-                    .putExtra(Intent.EXTRA_TEXT, (params.getString("share2wx_summary") == null ? ""
-                            : params.getString("share2wx_summary") + "\n") + params.getString("share2wx_url"))
+                    .putExtra(Intent.EXTRA_TEXT, (summary == null ? "" : summary + "\n") + params.getString("share2wx_url"))
                     .putExtra("share2wx_type", params.getInt("share2wx_type"))
                     .putExtra("share2wx_drawable", (android.os.Parcelable) params.getParcelable("share2wx_drawable"));
             int code = 0;

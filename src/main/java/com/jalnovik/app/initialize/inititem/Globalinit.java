@@ -90,9 +90,10 @@ public class Globalinit extends IStep {
                     // only the current log.
                     if (logFile.exists())
                         logFile.delete();
-                    // exec does not wait for logcat to finish, so the file attached below may be
-                    // incomplete or missing when the report is sent.
-                    Runtime.getRuntime().exec(" logcat -v time -d -f " + logPath);
+                    // The report waits for logcat to finish writing the file it attaches.
+                    Process logcat = Runtime.getRuntime().exec(" logcat -v time -d -f " + logPath);
+                    logcat.waitFor();
+                    logcat.destroy();
                     MailReporter mailReporter = MailReporter.newInstance(null, null);
                     File[] files = new File[1];
                     files[0] = logFile;

@@ -1012,7 +1012,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
    */
   private static void reportMTAImpl(String eventId, int timeMs, String gameAppid) {
     Properties prop = new Properties();
-    prop.put("enter_h5_game_appid", gameAppid);
+    prop.put("enter_h5_game_appid", String.valueOf(gameAppid));
     MTAHelper.getInstance(Qzone.a()).reportTimeKVEvent(eventId, prop, timeMs);
   }
 }

@@ -261,7 +261,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
     }
 
     protected void onWebViewPause() {
-        this.mWebView.onResume();
+        this.mWebView.onPause();
         this.mController.onPause();
     }
 

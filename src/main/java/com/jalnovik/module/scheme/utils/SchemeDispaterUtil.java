@@ -321,6 +321,7 @@ public class SchemeDispaterUtil {
 						// a browser start that fails still counts as handled
 						isValid = true;
 						ForwardUtil.toBrowser(context, url, false, intent.getExtras());
+						break;
 					}
 
 				}
@@ -458,7 +459,7 @@ public class SchemeDispaterUtil {
 
 		String url = QzoneConfig.getInstance().getConfig("QZoneSetting", "GameMessage", "http://qzs.qzone.qq.com/qzone/v8/pages/message/index.html?night=");
 		QzoneBrowserProxy.g.getUiInterface().toNormalWeb(context, url + (ThemeProxy.instance.getServiceInterface().isNightMode() ? 1 : 0), false, b, -1);
-		startIntentWithReport(context, intent, true);
+		startIntentWithReport(context, intent, false);
 	}
 
 	public static void openGameByAppId(Context context, Intent intent) {
@@ -500,13 +501,14 @@ public class SchemeDispaterUtil {
 		shareIntent.setPackage(Qzone.getAppPackageName());
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("SHARE_SUBTYPE", intent.getIntExtra("appid", 2020014));
+		bundle.putInt("SHARE_SUBTYPE", (int) NumberUtil.parseLong(intent.getStringExtra("appid"), 2020014));
 		try {
-			bundle.putString("SHARE_SOURCE", URLDecoder.decode(intent.getStringExtra("source"), "UTF-8"));
-			bundle.putString("SHARE_TITLE", URLDecoder.decode(intent.getStringExtra("title"), "UTF-8"));
-			bundle.putString("SHARE_CONTENT", URLDecoder.decode(intent.getStringExtra("description"), "UTF-8"));
-			bundle.putString("SHARE_THUMB", URLDecoder.decode(intent.getStringExtra("imageurl"), "UTF-8"));
-			bundle.putString("android.intent.extra.SUBJECT", URLDecoder.decode(intent.getStringExtra("link"), "UTF-8"));
+			bundle.putString("SHARE_SOURCE", decodeExtra(intent, "source"));
+			// buildIntentFromUri has already decoded the title
+			bundle.putString("SHARE_TITLE", intent.getStringExtra("title"));
+			bundle.putString("SHARE_CONTENT", decodeExtra(intent, "description"));
+			bundle.putString("SHARE_THUMB", decodeExtra(intent, "imageurl"));
+			bundle.putString("android.intent.extra.SUBJECT", decodeExtra(intent, "link"));
 		} catch (UnsupportedEncodingException e) {
 			QZLog.e(tag, "UnsupportedEncodingException 协议错误,action=share", e);
 			ToastUtils.show(context, "协议错误");
@@ -514,6 +516,11 @@ public class SchemeDispaterUtil {
 		shareIntent.putExtras(bundle);
 		context.startActivity(shareIntent);
 		startIntentWithReport(context, intent, false);
+	}
+
+	private static String decodeExtra(Intent intent, String key) throws UnsupportedEncodingException {
+		String value = intent.getStringExtra(key);
+		return value == null ? null : URLDecoder.decode(value, "UTF-8");
 	}
 
 	private static void startIntentWithReport(Context context, Intent intent, boolean clickReport) {
@@ -669,7 +676,7 @@ public class SchemeDispaterUtil {
 		if(!TextUtils.isEmpty(url)){
 			try {
 				url = URLDecoder.decode(url, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(!TextUtils.isEmpty(url) && url.indexOf("now.qq.com") != -1)

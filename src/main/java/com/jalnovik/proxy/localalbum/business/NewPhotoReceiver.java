@@ -227,6 +227,9 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
   private Notification buildNotification(Context context, PendingIntent contentIntent, PendingIntent deleteIntent, int photoCount)
   {
     Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.qz_icon_qzone).setContentTitle("有" + photoCount + "张新照片耶~").setContentText("到QQ空间分享给小伙伴看看？").setTicker("上传你的" + photoCount + "张新照片到QQ空间吧").setShowWhen(false).setContentIntent(contentIntent).setDeleteIntent(deleteIntent).build();
+    // From Android 7 the builder leaves contentView unset; the system view is then made from the builder.
+    if (notification.contentView == null)
+      notification.contentView = Notification.Builder.recoverBuilder(context, notification).createContentView();
     RemoteViews customViews = new RemoteViews(context.getPackageName(), R.layout.qz_new_photo_notification);
     // Looks up the platform's standard content container id; if found, the custom layout is added
     // inside the system view, otherwise the system view is wrapped in the custom layout.
@@ -277,6 +280,7 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
     String filePath = null;
     if (!TextUtils.isEmpty(contentPath))
     {
+      Cursor cursor = null;
       try
       {
         Uri uri = Uri.parse(contentPath);
@@ -284,7 +288,7 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
         projection[0] = "_data";
         // Resolves the content Uri from the broadcast to a file path through the "_data" column;
         // any failure leaves the result null.
-        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null)
         {
           if (cursor.getCount() > 0)
@@ -306,6 +310,8 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
       }
       catch (Exception exception)
       {
+        if (cursor != null)
+          cursor.close();
       }
     }
     return filePath;

@@ -90,9 +90,7 @@ public class PhotoBackupTipHelper extends Observable
         int status = intent.getIntExtra("status", -1);
         // status 2 is charging, 5 is full
         PhotoBackupTipHelper.charging = (status == 2) || (status == 5);
-        // lowBattery is only ever set to true here and is never cleared by this receiver.
-        if (percent < 50.0F)
-          PhotoBackupTipHelper.lowBattery = true;
+        PhotoBackupTipHelper.lowBattery = percent < 50.0F;
       }
     }
   }

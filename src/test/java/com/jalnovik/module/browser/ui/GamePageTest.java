@@ -106,6 +106,8 @@ public class GamePageTest {
         assertEquals("https://h5.qzone.qq.com/game/1105764175/index.html", web(page).getLastLoadedUrl());
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_load).getVisibility());
+        last.pause();
+        assertTrue(web(page).wasOnPauseCalled());
     }
 
     @Test
@@ -176,6 +178,11 @@ public class GamePageTest {
         settle();
         assertTrue(mta("qzone enter_h5_game ", "enter_h5_game_is_page_finished=true", "enter_h5_game_appid=42"));
         assertTrue(ShadowLog.getLogsForTag("ClickReport").get(2).msg.matches("441 2  \\d+ now=false"));
+
+        page = open(new Intent().putExtra("url", "https://game.example/c"));
+        client(page).onPageFinished(page.mWebView, "https://game.example/c");
+        settle();
+        assertTrue("no open_appid", mta("qzone event_loading_game ", "enter_h5_game_appid=null"));
     }
 
     static boolean mta(String start, String... parts) {

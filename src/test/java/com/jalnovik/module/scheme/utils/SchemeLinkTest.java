@@ -77,7 +77,7 @@ public class SchemeLinkTest {
             assertTrue(link, SchemeDispaterUtil.isSchemeUri(Uri.parse(link)));
         }
         for (String link : new String[]{"http://m.qzone.com/client/fwd?action=x", "http://m.qzone.com/other?schema=mqzone",
-                "https://qq.com/", "ftp://now/"}) {
+                "https://qq.com/", "ftp://now/", "https://qq.com/?p=100%"}) {
             assertFalse(link, SchemeDispaterUtil.isSchemeUri(Uri.parse(link)));
         }
         assertEquals("weixin", go("mqzonewx://arouse/photopage").getStringExtra("source"));
@@ -97,6 +97,18 @@ public class SchemeLinkTest {
         assertEquals("https://now.qq.com/qzone/list.html?_bid=2509&_ws=1&from=share&clienttype=16002",
                 go("https://now.qq.com/qq/recommend.html").getStringExtra("url"));
         assertEquals("https://m.example.com/a", go("https://m.example.com/a").getStringExtra("url"));
+    }
+
+    @Test
+    public void messagePageAndShare() {
+        assertEquals("http://qzs.qzone.qq.com/qzone/v8/pages/message/index.html?night=0", go("mqzone://arouse/messagepage").getStringExtra("url"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Intent share = go("mqzone://arouse/share?title=C%2B%2B%20100%25&source=game&link=https%3A%2F%2Fqq.com%2Fa&appid=1101");
+        assertEquals("C++ 100%", share.getStringExtra("SHARE_TITLE"));
+        assertEquals(1101, share.getIntExtra("SHARE_SUBTYPE", 0));
+        assertNull(share.getStringExtra("SHARE_CONTENT"));
+        assertEquals("https://qq.com/a", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -183,7 +183,7 @@ public class NewPhotoReceiverTest {
         ReflectionHelpers.setStaticField(PhotoBackupTipHelper.class, "lowBattery", false);
         QZoneCommService service = Robolectric.buildService(QZoneCommService.class).create().get();
         assertTrue(service.photoBackupTipHelper.commService == service);
-        int[][] cases = {{80, 3, 0, 0}, {49, 2, 1, 1}, {100, 5, 1, 1}, {30, 4, 0, 1}};
+        int[][] cases = {{80, 3, 0, 0}, {49, 2, 1, 1}, {100, 5, 1, 0}, {30, 4, 0, 1}};
         for (int[] c : cases) {
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", c[0]).putExtra("scale", 100)
                     .putExtra("status", c[1]));

@@ -1,5 +1,6 @@
 // Replacement of the support library's NotificationCompat, over the framework's Notification.Builder. Like
-// the support library, it fills the notification's contentView; it posts to one default channel.
+// the support library, it leaves the notification's contentView as the framework builds it (unset from
+// Android 7); it posts to one default channel.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -59,9 +60,7 @@ public class NotificationCompat {
         }
 
         public Notification build() {
-            Notification notification = mBuilder.build();
-            notification.contentView = mBuilder.createContentView();
-            return notification;
+            return mBuilder.build();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.webkit.ValueCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -40,11 +41,11 @@ public class TBSGameServiceClient {
      * notifyPenddingEvent check these fields without taking the lock.
      */
     private Object mHostBridgeServiceLock = new Object();
-    IGameHostBridgeRemoteService mHostService = null;
+    volatile IGameHostBridgeRemoteService mHostService = null;
     IGameHostBridgeRemoteActivity mHostActivity = null;
     /**
-     * True once bindService has returned true or a connection has arrived, and cleared on
-     * disconnect. While it is true, later bindService calls do not start a second bind.
+     * Taken when a bind starts, kept if bindService returns true or a connection arrives, and
+     * cleared on disconnect. While it is true, later bindService calls do not start a second bind.
      */
     AtomicBoolean mIsServiceConnecting = new AtomicBoolean(false);
     private HostBridgeServiceConnection mConnection = null;
@@ -86,7 +87,7 @@ public class TBSGameServiceClient {
         mApplication = gameActivity.getApplicationContext();
         mGameActivity = gameActivity;
 
-        mPendingCallbacks = new HashMap<Integer, ValueCallback<JSONObject>>();
+        mPendingCallbacks = Collections.synchronizedMap(new HashMap<Integer, ValueCallback<JSONObject>>());
         new Thread(new Runnable() {
 
             @Override
@@ -105,7 +106,10 @@ public class TBSGameServiceClient {
             event.uin = uin;
             mPenddingEvents.add(event);
         }
-
+        // A connection that arrived while this call was queuing has already replayed the queue.
+        if (mHostService != null) {
+            notifyPenddingEvent();
+        }
     }
 
     /**
@@ -121,7 +125,7 @@ public class TBSGameServiceClient {
                 mHostActivity = TBSGameHostEnvironmentInternal.getInstance();
             }
         } else {
-            if (!mIsServiceConnecting.get()) {
+            if (mIsServiceConnecting.compareAndSet(false, true)) {
                 Intent service = new Intent();
                 // Targets this app's own package, so only a bridge service declared inside the
                 // same application can match.
@@ -133,10 +137,11 @@ public class TBSGameServiceClient {
                     // Flags 0 means the bind does not create the service. That is why startService
                     // is called first.
                     boolean bindRet = mApplication.bindService(service, mConnection, 0);
-                    // If the bind returns false, the flag stays false and the next call tries
+                    // If the bind returns false, the flag is cleared and the next call tries
                     // again.
                     mIsServiceConnecting.set(bindRet);
                 } catch (Exception e) {
+                    mIsServiceConnecting.set(false);
                     e.printStackTrace();
                 }
             }
@@ -156,8 +161,8 @@ public class TBSGameServiceClient {
                     Iterator<GameServiceEvent> it = mPenddingEvents.iterator();
                     while (it.hasNext()) {
                         GameServiceEvent event = it.next();
-                        // A RemoteException on one event skips it without calling its callback,
-                        // and the loop goes on with the rest.
+                        // A RemoteException on one event is reported through its callback, and the
+                        // loop goes on with the rest.
                         try {
                             final ValueCallback<JSONObject> cb = event.callback;
                             switch (event.callType) {
@@ -212,6 +217,7 @@ public class TBSGameServiceClient {
                             }
                         } catch (RemoteException e1) {
                             e1.printStackTrace();
+                            event.callback.onReceiveValue(exceptionToJson(e1));
                         }
                     }
                     // Every queued event is dropped after the replay, including ones whose remote

@@ -156,7 +156,7 @@ public class GameHostBridgeTest {
 
     /** Calls made before the service connects wait, and are answered across a Binder once it does. */
     @Test
-    public void pendingCallsReplayOnTheBoundService() {
+    public void pendingCallsReplayOnTheBoundService() throws InterruptedException {
         init();
         Intent bind = new Intent(TBSGameHostBridgeService.ACTION_GAME_HOST_BRIDGE);
         final IBinder env = Robolectric.buildService(TBSGameHostBridgeService.class, bind).create().get().onBind(bind);
@@ -177,7 +177,11 @@ public class GameHostBridgeTest {
         assertTrue(got.isEmpty());
         assertEquals("", client.getHostAppId("qq"));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        // the client binds on a thread of its own; the connection comes once that bind has returned
+        for (int i = 0; i < 500 && got.get("token") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("{\"result\":0,\"token\":\"tk\"}", got.get("token"));
         assertEquals(host.account.toJSON().toString(), got.get("account"));
         assertEquals("appqq", client.getHostAppId("qq"));

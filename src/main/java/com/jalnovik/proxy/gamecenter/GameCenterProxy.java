@@ -1,11 +1,11 @@
 package com.jalnovik.proxy.gamecenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.jalnovik.component.preference.QzoneConfig;
-import com.jalnovik.module.browser.ui.QzoneGameWebActivity;
+import com.jalnovik.module.global.ForwardUtil;
 import com.jalnovik.module.global.StandInScreenActivity;
 
 /**
@@ -20,15 +20,9 @@ public class GameCenterProxy {
         public void enterGameByAppId(Context context, long appId, Intent intent) {
             String url = QzoneConfig.getInstance().getConfig("H5Url", "GAME_URL",
                     "https://h5.qzone.qq.com/game/{appid}/index.html").replace("{appid}", String.valueOf(appId));
-            Intent page = new Intent(context, QzoneGameWebActivity.class);
-            if (intent.getExtras() != null) {
-                page.putExtras(intent.getExtras());
-            }
-            page.putExtra("url", url).putExtra("open_appid", String.valueOf(appId));
-            if (!(context instanceof Activity)) {
-                page.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(page);
+            Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+            extras.putString("open_appid", String.valueOf(appId));
+            ForwardUtil.toBrowser(context, url, false, extras);
         }
 
         /** The game centre's list, a module this program does not hold. */

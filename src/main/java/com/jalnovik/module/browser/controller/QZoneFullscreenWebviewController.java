@@ -242,9 +242,8 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
           if ((TextUtils.isEmpty(_proxyStr)) || (!"true".equals(_proxyStr)))
             cacheStr = StringUtils.a(cacheStr);
           else {
-            // With _proxyByURL=true the cache key also includes the query, but the query comes
-            // from mUri, the last URL passed to loadData, not from failingUrl.
-            cacheStr = StringUtils.a(cacheStr + QZoneFullscreenWebviewController.this.mUri.getQuery());
+            // With _proxyByURL=true the cache key also includes failingUrl's query.
+            cacheStr = StringUtils.a(cacheStr + uri.getQuery());
           }
           // The cache file name is the hashed key plus ".txt", under a fixed game directory on
           // external storage.
@@ -538,8 +537,6 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
             QZoneFullscreenWebviewController.this.mOfflinePlugin.asynLoadUrl(url);
           }
           else {
-            // mUri is kept for onReceivedError, which uses its query to build the cache key of a
-            // failed proxied request.
             QZoneFullscreenWebviewController.this.mUri = Uri.parse(url);
 
             String _proxy = "";

@@ -19,10 +19,6 @@ public class Qzone {
         return Envi.context();
     }
 
-    public static Context a() {
-        return Envi.context();
-    }
-
     public static String getAppPackageName() {
         return Envi.context().getPackageName();
     }
@@ -30,10 +26,6 @@ public class Qzone {
     /** The QUA, the app's user-agent tag that pages receive: platform, version and build. */
     public static String getQua() {
         return "V1_AND_PIG_" + getVersion() + "_" + getBuild();
-    }
-
-    public static String i() {
-        return getQua();
     }
 
     private static PackageInfo packageInfo() {

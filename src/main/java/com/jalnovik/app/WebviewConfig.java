@@ -5,7 +5,7 @@ public class WebviewConfig {
     /** Whether a page load has failed since the app started. */
     public static boolean hadError = false;
 
-    public static void a(boolean error) {
+    public static void setHadError(boolean error) {
         hadError = error;
     }
 }

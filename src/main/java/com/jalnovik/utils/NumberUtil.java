@@ -2,7 +2,7 @@ package com.jalnovik.utils;
 
 public class NumberUtil {
 
-    public static String a(long value) {
+    public static String toString(long value) {
         return String.valueOf(value);
     }
 

@@ -5,7 +5,7 @@ import com.jalnovik.component.loader.ExtraLibLoader;
 public class ExtraLibStatusCheck {
 
     /** Whether the extra library is loaded, loading it now if it is not. */
-    public static boolean d() {
+    public static boolean ensureLoaded() {
         if (!ExtraLibLoader.hasLoad) {
             ExtraLibLoader.load();
         }

@@ -21,7 +21,7 @@ public class SpeedReport {
 
     private ReportType mReportType;
 
-    public static SpeedReport g() {
+    public static SpeedReport getInstance() {
         return sInstance;
     }
 

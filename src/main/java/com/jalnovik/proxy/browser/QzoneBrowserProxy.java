@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class QzoneBrowserProxy {
 
-    public static final QzoneBrowserProxy g = new QzoneBrowserProxy();
+    public static final QzoneBrowserProxy instance = new QzoneBrowserProxy();
 
     public class BrowserService {
         public void doLogout() {

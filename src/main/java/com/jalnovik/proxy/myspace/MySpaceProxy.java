@@ -10,7 +10,7 @@ import com.jalnovik.module.global.StandInScreenActivity;
  */
 public class MySpaceProxy {
 
-    public static final MySpaceProxy g = new MySpaceProxy();
+    public static final MySpaceProxy instance = new MySpaceProxy();
 
     public class MySpaceUi {
         public Intent getMySpaceIntent(Context context) {

@@ -6,7 +6,7 @@ package com.jalnovik.proxy.operation;
 public interface IOperationUI {
 
     /** The share editor, started with ACTION_SEND. */
-    Class g();
+    Class getShareActivityClass();
 
     Class getOperationActivityClass();
 }

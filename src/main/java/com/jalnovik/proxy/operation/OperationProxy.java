@@ -7,11 +7,11 @@ import com.jalnovik.module.global.StandInScreenActivity;
  */
 public class OperationProxy {
 
-    public static final OperationProxy g = new OperationProxy();
+    public static final OperationProxy instance = new OperationProxy();
 
     private final IOperationUI mUi = new IOperationUI() {
         @Override
-        public Class g() {
+        public Class getShareActivityClass() {
             return StandInScreenActivity.class;
         }
 

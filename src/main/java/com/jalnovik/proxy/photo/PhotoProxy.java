@@ -7,7 +7,7 @@ import com.jalnovik.module.global.StandInScreenActivity;
  */
 public class PhotoProxy {
 
-    public static final PhotoProxy g = new PhotoProxy();
+    public static final PhotoProxy instance = new PhotoProxy();
 
     public class PhotoUi {
         public Class getPhotoActivityClass() {

@@ -10,7 +10,7 @@ import com.jalnovik.module.global.StandInScreenActivity;
  */
 public class QzoneVipProxy {
 
-    public static final QzoneVipProxy g = new QzoneVipProxy();
+    public static final QzoneVipProxy instance = new QzoneVipProxy();
 
     public class QzoneVipUi {
         public void openDiamondPage(Context context, Intent intent) {

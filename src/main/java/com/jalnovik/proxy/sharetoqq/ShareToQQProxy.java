@@ -17,11 +17,11 @@ public class ShareToQQProxy {
 
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
-    public static final ShareToQQProxy g = new ShareToQQProxy();
+    public static final ShareToQQProxy instance = new ShareToQQProxy();
 
     public class ShareToQQService {
         /** Whether QQ is installed. */
-        public boolean a() {
+        public boolean isQQInstalled() {
             try {
                 Envi.context().getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
                 return true;

@@ -17,13 +17,13 @@ public class ShareToWechatProxy {
         void onShareResult(int code);
     }
 
-    public static final ShareToWechatProxy g = new ShareToWechatProxy();
+    public static final ShareToWechatProxy instance = new ShareToWechatProxy();
 
     public class ShareToWechatService {
         private ShareCallback mCallback;
 
         /** Whether WeChat is installed. */
-        public boolean a(Context context) {
+        public boolean isWechatInstalled(Context context) {
             try {
                 context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
                 return true;
@@ -32,12 +32,12 @@ public class ShareToWechatProxy {
             }
         }
 
-        public void a(ShareCallback callback) {
+        public void setShareCallback(ShareCallback callback) {
             mCallback = callback;
         }
 
         /** share2wx_type 1 shares to a friend, 0 to the timeline; a missing summary is left out of the text. */
-        public void a(Context context, Bundle params) {
+        public void share(Context context, Bundle params) {
             String summary = params.getString("share2wx_summary");
             Intent intent = new Intent(Intent.ACTION_SEND).setPackage(WECHAT_PACKAGE).setType("text/plain")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -11,14 +11,10 @@ public class ThemeProxy {
     public interface ThemeService {
         void init(Application application);
 
-        /** Whether pages take the dark style. */
-        boolean a();
-
         boolean isNightMode();
     }
 
     public static final ThemeProxy instance = new ThemeProxy();
-    public static final ThemeProxy a = instance;
 
     private final ThemeService mService = new ThemeService() {
         private Application mApplication;
@@ -26,11 +22,6 @@ public class ThemeProxy {
         @Override
         public void init(Application application) {
             mApplication = application;
-        }
-
-        @Override
-        public boolean a() {
-            return isNightMode();
         }
 
         @Override

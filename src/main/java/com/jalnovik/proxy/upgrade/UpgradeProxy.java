@@ -10,7 +10,7 @@ import com.jalnovik.module.global.StandInScreenActivity;
  */
 public class UpgradeProxy {
 
-    public static final UpgradeProxy g = new UpgradeProxy();
+    public static final UpgradeProxy instance = new UpgradeProxy();
 
     public class UpgradeUi {
         public void showUpgrade(Context context, Object info, int from, int mode) {

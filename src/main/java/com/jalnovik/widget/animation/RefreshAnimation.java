@@ -10,7 +10,7 @@ public class RefreshAnimation {
     public static class TitleBar {
 
         /** Spins the image, once a second, until stopped. */
-        public static void b(ImageView image) {
+        public static void start(ImageView image) {
             RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(1000);
@@ -19,7 +19,7 @@ public class RefreshAnimation {
             image.startAnimation(rotate);
         }
 
-        public static void a(ImageView image) {
+        public static void stop(ImageView image) {
             image.clearAnimation();
         }
     }

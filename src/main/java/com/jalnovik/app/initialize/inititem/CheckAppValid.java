@@ -10,6 +10,6 @@ public class CheckAppValid extends IStep {
 
     @Override
     public void doStep() {
-        ExtraLibStatusCheck.d();
+        ExtraLibStatusCheck.ensureLoaded();
     }
 }

@@ -13,10 +13,6 @@ public class ClickReport {
         return sInstance;
     }
 
-    public static ClickReport g() {
-        return sInstance;
-    }
-
     private void write(String actionType, String subactionType, String reserves, String more) {
         Log.i("ClickReport", actionType + " " + subactionType + " " + reserves + " " + more);
     }

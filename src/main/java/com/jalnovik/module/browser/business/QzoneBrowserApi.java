@@ -47,7 +47,7 @@ public class QzoneBrowserApi {
         for (int i = 0; i < keys.size(); i++) {
             properties.put(keys.get(i), String.valueOf(values.get(i)));
         }
-        MTAHelper.getInstance(Qzone.a()).Report(eventId, properties);
+        MTAHelper.getInstance(Qzone.getContext()).Report(eventId, properties);
     }
 
     /** Pages of this program play no music, so no music listener holds them. */
@@ -55,6 +55,6 @@ public class QzoneBrowserApi {
     }
 
     public static void shareToQQ(Activity activity, Bundle params, IShareToQQCallBack callBack) {
-        ShareToQQProxy.g.getServiceInterface().share(activity, params, callBack);
+        ShareToQQProxy.instance.getServiceInterface().share(activity, params, callBack);
     }
 }

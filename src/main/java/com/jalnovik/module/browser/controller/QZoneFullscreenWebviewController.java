@@ -37,7 +37,6 @@ import com.jalnovik.module.browser.ui.QzoneWebBaseActivity;
 import com.jalnovik.proxy.browser.QzoneAuthorizeConfig;
 import com.jalnovik.proxy.browser.QzoneBrowserProxy;
 import com.jalnovik.proxy.browser.WebUtil;
-import com.jalnovik.proxy.operation.IOperationUI;
 import com.jalnovik.proxy.operation.OperationProxy;
 import com.jalnovik.proxy.sharetoqq.IShareToQQCallBack;
 import com.jalnovik.proxy.sharetoqq.ShareToQQProxy;
@@ -98,7 +97,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     public void run()
     {
       QZoneFullscreenWebviewController.this.hideLoading();
-      CoverEnv.a("努力加载中，请稍候");
+      CoverEnv.showToast("努力加载中，请稍候");
       QZLog.i("QZoneFullscreenWebviewController", "mHideLoadingImageRunnable 触发了超时，关闭加载闪屏");
     }
   };
@@ -109,7 +108,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   public QZoneFullscreenWebviewController(QzoneWebBaseActivity activity, Bundle bundle) {
     super(activity, bundle);
     this.mGameOpenTime = System.currentTimeMillis();
-    ClickReport.g().report("441", "1", "", false);
+    ClickReport.getInstance().report("441", "1", "", false);
     this.shareText = bundle.getString("android.intent.extra.TEXT");
     this.openAppid = bundle.getString("open_appid");
     this.shareFromSource = bundle.getString("share_from_source");
@@ -188,7 +187,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     // Offline is on unless the config value is 0. The default is 1.
     this.enableOffline = (QzoneConfig.getInstance().getConfig("QZoneSetting", "GamebarWebviewOffline", 1) != 0);
     this.mOfflinePlugin.setWebView(this.mWebView);
-    WebUtil.a(this.mWebView);
+    WebUtil.setupWebSettings(this.mWebView);
 
     this.mWebViewPluginEngine = new WebViewPluginEngine(WebViewPluginConfig.list, new DefaultPluginRuntime(this.mWebView, this.mActivity));
     this.mWebViewPluginEngine.insertPlugin(pluginInfos);
@@ -217,7 +216,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   public void startRefreshingAnimation() {
     if (this.mRotateImageView != null) {
       this.mRotateImageView.setVisibility(0);
-      RefreshAnimation.TitleBar.b(this.mRotateImageView);
+      RefreshAnimation.TitleBar.start(this.mRotateImageView);
     }
   }
 
@@ -227,7 +226,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
 
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        QzoneBrowserProxy.g.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
+        QzoneBrowserProxy.instance.getServiceInterface().reportError(failingUrl, QzoneApi.getUin(), 1, "", errorCode, "");
         boolean isUseCache = false;
         Uri uri = Uri.parse(failingUrl);
         if (uri != null) {
@@ -263,7 +262,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
         }
 
         String url = failingUrl == null ? "unknown" : failingUrl;
-        WebviewConfig.a(true);
+        WebviewConfig.setHadError(true);
         // The URL is cut to 256 characters so long query strings do not flood the log. A null
         // failingUrl is logged as "unknown".
         QZLog.i("WebView received Error", "url:" + url.substring(0, Math.min(url.length(), 256)) + " " + description);
@@ -319,7 +318,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
         // mTime is zeroed so a second finish for the same start does not reuse the old stamp.
         this.mTime = 0L;
         QZLog.i("webview fullscreen", "onPageFinished，页面加载完成，加载耗时：" + duration + " 毫秒。");
-        CoverEnv.a("[DEBUG]页面加载耗时" + duration + "ms");
+        CoverEnv.showToast("[DEBUG]页面加载耗时" + duration + "ms");
         QZoneFullscreenWebviewController.reportMTA("event_loading_game", (int)duration, QZoneFullscreenWebviewController.this.openAppid);
         QZoneFullscreenWebviewController.this.stopRefreshingAnimation();
         QZoneFullscreenWebviewController.this.hideLoading();
@@ -416,7 +415,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   public void stopRefreshingAnimation() {
     if (this.mRotateImageView != null) {
       this.mRotateImageView.setVisibility(8);
-      RefreshAnimation.TitleBar.a(this.mRotateImageView);
+      RefreshAnimation.TitleBar.stop(this.mRotateImageView);
     }
   }
 
@@ -469,7 +468,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
         QzoneBrowserApi.reportWebviewToMta("enter_h5_game", keys, values);
         // The total time in the game is exit minus open. For example, opened at 5000 ms and exited
         // at 65000 ms reports 60000.
-        ClickReport.g().report("441", "2", "", QZoneFullscreenWebviewController.this.mGameExitTime - QZoneFullscreenWebviewController.this.mGameOpenTime + "", false);
+        ClickReport.getInstance().report("441", "2", "", QZoneFullscreenWebviewController.this.mGameExitTime - QZoneFullscreenWebviewController.this.mGameOpenTime + "", false);
 
         return doNext(Boolean.valueOf(false)); } } ).call();
 
@@ -579,7 +578,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
               if (file.exists()) {
                 data = QZoneFullscreenWebviewController.this.loadCache(file, url);
               }
-              QzoneBrowserProxy.g.getServiceInterface().getWNSDataForRemote(QZoneFullscreenWebviewController.this.mWebView, url, null, false, data, null);
+              QzoneBrowserProxy.instance.getServiceInterface().getWNSDataForRemote(QZoneFullscreenWebviewController.this.mWebView, url, null, false, data, null);
             }
           }
         }
@@ -629,7 +628,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
       public void run() {
         HandlerThreadFactory.getHandlerThread("Qzone_Normal_HandlerThread").post(new Runnable() {
           public void run() {
-            if (ExtraLibStatusCheck.d()) {
+            if (ExtraLibStatusCheck.ensureLoaded()) {
               QZoneFullscreenWebviewController.this.mActivity.postToUiThread(new Runnable() {
                 public void run() {
                   // Without openAppid no share link can be built, so the user only sees a failure
@@ -653,7 +652,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                     switch (flag)
                     {
                     case 6:
-                      if (ShareToQQProxy.g.getServiceInterface().a())
+                      if (ShareToQQProxy.instance.getServiceInterface().isQQInstalled())
                         try {
                           if (PluginUtils.checkNetwork()) {
                             Bundle bundle = new Bundle();
@@ -781,13 +780,13 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                         scene = 3;
                       }
 
-                      if (!ExtraLibStatusCheck.d()) {
+                      if (!ExtraLibStatusCheck.ensureLoaded()) {
                         QZLog.e("QZoneFullscreenWebviewController", "分享到微信,尝试同步加载dex失败");
 
                         QZoneFullscreenWebviewController.this.mActivity.showNotifyMessage("您还没有安装微信哦");
                         QZoneFullscreenWebviewController.this.onShareCallback(-1000);
                       }
-                      else if (!ShareToWechatProxy.g.getServiceInterface().a(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext())) {
+                      else if (!ShareToWechatProxy.instance.getServiceInterface().isWechatInstalled(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext())) {
                         QZoneFullscreenWebviewController.this.mActivity.showNotifyMessage("您还没有安装微信哦");
 
                         QZoneFullscreenWebviewController.this.onShareCallback(-1000);
@@ -809,8 +808,8 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
 
                         str = Uri.decode(QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(1, scene));
                         // Both cached images are cleared so a fresh icon is loaded for the share.
-                        ImageLoader.getInstance(Qzone.a()).clear(QZoneFullscreenWebviewController.this.app_icon);
-                        ImageLoader.getInstance(Qzone.a()).clear(str);
+                        ImageLoader.getInstance(Qzone.getContext()).clear(QZoneFullscreenWebviewController.this.app_icon);
+                        ImageLoader.getInstance(Qzone.getContext()).clear(str);
                         ImageLoader.getInstance(QZoneFullscreenWebviewController.this.mActivity)
                           .loadImage(TextUtils.isEmpty(str) ? QZoneFullscreenWebviewController.this.app_icon : str, new ImageLoader.ImageLoadListener()
                         {
@@ -824,8 +823,8 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                               Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
                               share2wx_param.putParcelable("share2wx_drawable", bitmap);
 
-                              ShareToWechatProxy.g.getServiceInterface().a(QZoneFullscreenWebviewController.this.getShareToWXCallback());
-                              ShareToWechatProxy.g.getServiceInterface().a(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext(), share2wx_param);
+                              ShareToWechatProxy.instance.getServiceInterface().setShareCallback(QZoneFullscreenWebviewController.this.getShareToWXCallback());
+                              ShareToWechatProxy.instance.getServiceInterface().share(QZoneFullscreenWebviewController.this.mActivity.getApplicationContext(), share2wx_param);
                             }
                           }
 
@@ -844,7 +843,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                       {
                         final Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
-                        intent.setClass(QZoneFullscreenWebviewController.this.mActivity, ((IOperationUI)OperationProxy.g.getUiInterface()).g());
+                        intent.setClass(QZoneFullscreenWebviewController.this.mActivity, OperationProxy.instance.getUiInterface().getShareActivityClass());
                         intent.putExtra("GOTO_PREVIEW_KEY", false);
 
                         // The text comes from, in order: page summary, then a score message, then
@@ -883,7 +882,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                         }
 
                         String shareImageUrl = Uri.decode(shareImage);
-                        File imageFile = ImageLoader.getInstance(Qzone.a()).getImageFile(shareImageUrl);
+                        File imageFile = ImageLoader.getInstance(Qzone.getContext()).getImageFile(shareImageUrl);
                         // An already cached image is shared at once. Otherwise it is downloaded
                         // first.
                         if (imageFile != null) {
@@ -892,11 +891,11 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                           break;
                         }
 
-                        ImageLoader.getInstance(Qzone.a()).downloadImageOnly(shareImageUrl, new ImageLoader.ImageDownloadListener()
+                        ImageLoader.getInstance(Qzone.getContext()).downloadImageOnly(shareImageUrl, new ImageLoader.ImageDownloadListener()
                         {
                           public void onDownloadSucceed(String downloadedUrl) {
                             try {
-                              File downloadedFile = ImageLoader.getInstance(Qzone.a()).getImageFile(downloadedUrl);
+                              File downloadedFile = ImageLoader.getInstance(Qzone.getContext()).getImageFile(downloadedUrl);
                               if (downloadedFile != null) {
                                 intent.putExtra("IMAGE_URI", downloadedFile.getAbsolutePath());
                               }
@@ -1010,6 +1009,6 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   private static void reportMTAImpl(String eventId, int timeMs, String gameAppid) {
     Properties prop = new Properties();
     prop.put("enter_h5_game_appid", String.valueOf(gameAppid));
-    MTAHelper.getInstance(Qzone.a()).reportTimeKVEvent(eventId, prop, timeMs);
+    MTAHelper.getInstance(Qzone.getContext()).reportTimeKVEvent(eventId, prop, timeMs);
   }
 }

@@ -132,8 +132,8 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
                             case 1:
                                 // Without the check, only the message is shown. Either way the
                                 // panel is hidden afterwards.
-                                if (!CoverEnv.a()) {
-                                    CoverEnv.a("网络连接不可用，请稍后重试");
+                                if (!CoverEnv.isNetworkAvailable()) {
+                                    CoverEnv.showToast("网络连接不可用，请稍后重试");
                                 } else {
                                     QzoneGameHelper.doGotoGameCenter();
                                     QZLog.i(QzoneGameWebActivity.TAG, "点击更多游戏按钮");
@@ -328,9 +328,9 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
             // registerReceiver succeeds.
             if (!this.mReceiverRegistered) {
                 try {
-                    // The receiver is registered with the permission from CoverEnv.d(), so only
+                    // The receiver is registered with the permission from CoverEnv.getCloseGamePagePermission(), so only
                     // senders holding it can close the page.
-                    this.registerReceiver(this.mReceiver, filter, CoverEnv.d(), null);
+                    this.registerReceiver(this.mReceiver, filter, CoverEnv.getCloseGamePagePermission(), null);
                     this.mReceiverRegistered = true;
                 } catch (Exception e) {
                     QZLog.e(TAG, "regist receiver error:", e);

@@ -26,21 +26,21 @@ public class QzoneGameHelper {
      */
     public static void doGotoGameCenter() {
         String style = "";
-        boolean isDark = ThemeProxy.a.getServiceInterface().a();
+        boolean isDark = ThemeProxy.instance.getServiceInterface().isNightMode();
         if (isDark) {
             style = "dark";
         } else {
             style = "light";
         }
 
-        String qua = Qzone.i();
+        String qua = Qzone.getQua();
         String deviceInfo = getDeviceInfo();
         long uin = QzoneApi.getUin();
         String url = QzoneConfig.getInstance().getConfig("H5Url", "GAME_BAR_URL", "http://h5.qzone.qq.com/gamebar/index?_wv=2097155&uin={uin}&qua={qua}&style={STYLE}&_ws=1&_proxy=1&device_info={device_info}");
         // Both cases of uin and qua are replaced. {SID} is removed. The style is "dark" or "light"
         // following the theme.
-        url = url.replace("{uin}", NumberUtil.a(uin)).replace("{UIN}", NumberUtil.a(uin)).replace("{SID}", "").replace("{STYLE}", style).replace("{QUA}", qua).replace("{qua}", qua).replace("{device_info}", deviceInfo);
-        ForwardUtil.toBrowser(Qzone.a(), url, false, null);
+        url = url.replace("{uin}", NumberUtil.toString(uin)).replace("{UIN}", NumberUtil.toString(uin)).replace("{SID}", "").replace("{STYLE}", style).replace("{QUA}", qua).replace("{qua}", qua).replace("{device_info}", deviceInfo);
+        ForwardUtil.toBrowser(Qzone.getContext(), url, false, null);
     }
 
     /**
@@ -48,7 +48,7 @@ public class QzoneGameHelper {
      * fit into a single query parameter.
      */
     private static String getDeviceInfo() {
-        String tbsVersion = "tbsversion=" + QbSdk.getTbsVersion(Qzone.a());
+        String tbsVersion = "tbsversion=" + QbSdk.getTbsVersion(Qzone.getContext());
         String encoded = Uri.encode(Envi.app().devInfo() + "&" + tbsVersion);
         return encoded;
     }
@@ -64,7 +64,7 @@ public class QzoneGameHelper {
 
             @Override
             public void run() {
-                QzoneBrowserProxy.g.getServiceInterface().doLogout();
+                QzoneBrowserProxy.instance.getServiceInterface().doLogout();
             }
         });
     }

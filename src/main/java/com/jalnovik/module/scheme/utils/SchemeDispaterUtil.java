@@ -108,7 +108,7 @@ public class SchemeDispaterUtil {
 		if ("mqzone".equals(scheme) || "qzpigcoming".equals(scheme) || "mqzonev3".equals(scheme) || "mqzonex".equals(scheme))
 			dispatchByAction(context, uri, realSyncFlag);
 		else if ("mqzonewx".equals(scheme)) {
-			SpeedReport.g().setReportType(SpeedReport.ReportType.WECHAT);
+			SpeedReport.getInstance().setReportType(SpeedReport.ReportType.WECHAT);
 			dispatchByAction(context, uri, realSyncFlag);
 		} else if (("QQ386D411A".equals(scheme)) || ("mqzoneqq".equals(scheme))) {
 			dispatchByAction(context, uri, realSyncFlag);
@@ -277,7 +277,7 @@ public class SchemeDispaterUtil {
 
 	public static void openMySpace(Context context, Intent intent) {
 		String uin = intent.getStringExtra("uin");
-		intent = MySpaceProxy.g.getUiInterface().getMySpaceIntent(context);
+		intent = MySpaceProxy.instance.getUiInterface().getMySpaceIntent(context);
 		intent.putExtra("scheme", true);
 		intent.putExtra("uin", uin);
 		context.startActivity(intent);
@@ -290,7 +290,7 @@ public class SchemeDispaterUtil {
 	}
 
 	public static void openPhotoPage(Context context, Intent intent) {
-		intent.setClass(context, PhotoProxy.g.getUiInterface().getPhotoActivityClass());
+		intent.setClass(context, PhotoProxy.instance.getUiInterface().getPhotoActivityClass());
 		startIntentWithReport(context, intent, true);
 	}
 
@@ -337,14 +337,14 @@ public class SchemeDispaterUtil {
 	}
 
 	public static void openPhotoList(Context context, Intent intent) {
-		intent.setClass(context, PhotoProxy.g.getUiInterface().getPhotoListActivityClass());
+		intent.setClass(context, PhotoProxy.instance.getUiInterface().getPhotoListActivityClass());
 		startIntentWithReport(context, intent, true);
 	}
 
 	public static void openAlbum(Context context, Intent intent) {
 		String albumName = null;
 		if ((intent.getStringExtra("source") != null) && (intent.getStringExtra("source").equals("qq"))) {
-			albumName = PhotoProxy.g.getUiInterface().getAlbumActivityClass().getName();
+			albumName = PhotoProxy.instance.getUiInterface().getAlbumActivityClass().getName();
 			intent.putExtra("albumFromQQ", true);
 			reportClick(reportModuleCode, reportSourceCode, reportAlbumCode);
 		}
@@ -365,14 +365,14 @@ public class SchemeDispaterUtil {
 		intent.putExtra("direct_go", true);
 		intent.putExtra("aid", "an-" + subaid);
 		if (isDiamondPage(intent))
-			QzoneVipProxy.g.getUiInterface().openDiamondPage(context, intent);
+			QzoneVipProxy.instance.getUiInterface().openDiamondPage(context, intent);
 		else
 			VipProxy.instance.getUiInterface().openVipPage(0, context, intent);
 		startIntentWithReport(context, intent, false);
 	}
 
 	public static void openUpgradePage(Context context, Intent intent) {
-		UpgradeProxy.g.getUiInterface().showUpgrade(context, null, 3, 0);
+		UpgradeProxy.instance.getUiInterface().showUpgrade(context, null, 3, 0);
 		startIntentWithReport(context, intent, false);
 	}
 
@@ -424,7 +424,7 @@ public class SchemeDispaterUtil {
 				intent.putExtra("gameid", appId);
 				if (intent.hasExtra("source")) {
 					if (intent.getStringExtra("source").equals("feed")) {
-						ClickReport.g().report("22", "6");
+						ClickReport.getInstance().report("22", "6");
 						GameCenterProxy.instance.getServiceInterface().enterGameByAppId(context, appId, intent);
 						return;
 					}
@@ -458,7 +458,7 @@ public class SchemeDispaterUtil {
 		}
 
 		String url = QzoneConfig.getInstance().getConfig("QZoneSetting", "GameMessage", "http://qzs.qzone.qq.com/qzone/v8/pages/message/index.html?night=");
-		QzoneBrowserProxy.g.getUiInterface().toNormalWeb(context, url + (ThemeProxy.instance.getServiceInterface().isNightMode() ? 1 : 0), false, b, -1);
+		QzoneBrowserProxy.instance.getUiInterface().toNormalWeb(context, url + (ThemeProxy.instance.getServiceInterface().isNightMode() ? 1 : 0), false, b, -1);
 		startIntentWithReport(context, intent, false);
 	}
 
@@ -485,7 +485,7 @@ public class SchemeDispaterUtil {
 	}
 
 	public static void openOperationPage(Context context, Intent intent) {
-		intent.setClass(context, OperationProxy.g.getUiInterface().getOperationActivityClass());
+		intent.setClass(context, OperationProxy.instance.getUiInterface().getOperationActivityClass());
 		startIntentWithReport(context, intent, true);
 	}
 
@@ -530,9 +530,9 @@ public class SchemeDispaterUtil {
 	private static void startIntent(final Context context, final Intent intent, final boolean clickReport, String classNameSync) {
 		if (intent != null) {
 
-			if (!SpeedReport.g().isLaunchTypeSet())
-				SpeedReport.g().setReportType(SpeedReport.ReportType.THIRD_PARTY);
-			SpeedReport.g().end(SpeedReport.Point.SCHEME_DISPATCHER);
+			if (!SpeedReport.getInstance().isLaunchTypeSet())
+				SpeedReport.getInstance().setReportType(SpeedReport.ReportType.THIRD_PARTY);
+			SpeedReport.getInstance().end(SpeedReport.Point.SCHEME_DISPATCHER);
 			if (clickReport) {
 				String source = intent.getStringExtra("source");
 				if (TextUtils.isEmpty(source) || !source.equals("drawer")) {
@@ -570,7 +570,7 @@ public class SchemeDispaterUtil {
 		reportInfo.reserves = reserves;
 		reportInfo.isNeedSample = false;
 		reportInfo.isReportNow = true;
-		ClickReport.g().reportInfo(reportInfo);
+		ClickReport.getInstance().reportInfo(reportInfo);
 	}
 
 	public static boolean startSyncAccountActivity(Context context, Intent intent, String classNameSync) {
@@ -646,7 +646,7 @@ public class SchemeDispaterUtil {
 	public static void openWebUrl(Context context, String url, int from, Bundle data) {
 		ForwardUtil.openWebPage(context, url, data);
 		if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase("http://qzs.qq.com/qzone/mall/mobile/info/index.html"))
-			ClickReport.g().report("vipPush", "328", "2");
+			ClickReport.getInstance().report("vipPush", "328", "2");
 	}
 
 	public static void openAutoStartSettings(Context context) {

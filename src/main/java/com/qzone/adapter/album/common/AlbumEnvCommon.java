@@ -19,7 +19,7 @@ public class AlbumEnvCommon {
 
     /** The album's page, with the album in its extras (album_id, album_type, album_uin, album_anonymity). */
     public Intent getAlbumIntent(Context context, BusinessAlbumInfo album, Intent intent) {
-        return intent.setClass(context, PhotoProxy.g.getUiInterface().getAlbumActivityClass())
+        return intent.setClass(context, PhotoProxy.instance.getUiInterface().getAlbumActivityClass())
                 .putExtra("album_id", album.mAlbumId).putExtra("album_type", album.mAlbumType)
                 .putExtra("album_uin", album.mUin).putExtra("album_anonymity", album.mAnonymity);
     }

@@ -7,12 +7,8 @@ import com.tencent.component.utils.ToastUtils;
 public class CoverEnv {
 
     /** Whether the network is there. */
-    public static boolean a() {
+    public static boolean isNetworkAvailable() {
         return NetworkUtils.isNetworkAvailable(Envi.context());
-    }
-
-    public static void a(String message) {
-        showToast(message);
     }
 
     public static void showToast(String message) {
@@ -20,7 +16,7 @@ public class CoverEnv {
     }
 
     /** The permission a sender needs to close the game page. */
-    public static String d() {
+    public static String getCloseGamePagePermission() {
         return "com.tencent.pigcoming.permission.CLOSE_GAME_WEB_PAGE";
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         if (System.getProperty("start.url") != null) {
-            app.getSharedPreferences("QzoneConfig", 0).edit().putString("H5Url_GAME_URL", System.getProperty("start.url")).commit();
+            app.getSharedPreferences("QzoneConfig", Context.MODE_PRIVATE).edit().putString("H5Url_GAME_URL", System.getProperty("start.url")).commit();
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app, Lanch.class);
         if (System.getProperty("start.uri") != null) {

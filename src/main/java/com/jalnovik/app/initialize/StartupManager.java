@@ -126,8 +126,7 @@ public class StartupManager {
 
     public static View createBlankView() {
         FrameLayout frameLayout = new FrameLayout(Envi.context());
-        // -1 is MATCH_PARENT for both width and height.
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.setBackgroundDrawable(null);
         return frameLayout;
     }

@@ -1,5 +1,6 @@
 package com.jalnovik.component.preference;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qzone.util.Envi;
@@ -17,7 +18,7 @@ public class QzoneConfig {
     }
 
     private SharedPreferences preferences() {
-        return Envi.context().getSharedPreferences("QzoneConfig", 0);
+        return Envi.context().getSharedPreferences("QzoneConfig", Context.MODE_PRIVATE);
     }
 
     public String getConfig(String mainKey, String secondKey, String defaultValue) {

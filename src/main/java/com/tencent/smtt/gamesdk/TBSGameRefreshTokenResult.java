@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TBSGameRefreshTokenResult {
-	private int result = -1;
+	private int result = RESULT_FAILED_TRIVIAL;
 	private String token = "";
 	private int errorCode = 0;
 
@@ -19,7 +19,7 @@ public class TBSGameRefreshTokenResult {
 	public static TBSGameRefreshTokenResult createTokenResult( String token ){
 		TBSGameRefreshTokenResult result = new TBSGameRefreshTokenResult();
 
-		result.result = 0;
+		result.result = RESULT_SUCCEED;
 		result.token = token;
 		result.errorCode = 0;
 
@@ -29,7 +29,7 @@ public class TBSGameRefreshTokenResult {
 	public static TBSGameRefreshTokenResult createAuthExpiredResult( int errCode ){
 		TBSGameRefreshTokenResult result = new TBSGameRefreshTokenResult();
 
-		result.result = -2;
+		result.result = RESULT_FAILED_NEED_RELOGIN;
 		result.errorCode = errCode;
 
 		return result;
@@ -38,7 +38,7 @@ public class TBSGameRefreshTokenResult {
 	public static TBSGameRefreshTokenResult createOtherFailedResult( int errCode ){
 		TBSGameRefreshTokenResult result = new TBSGameRefreshTokenResult();
 
-		result.result = -1;
+		result.result = RESULT_FAILED_TRIVIAL;
 		result.errorCode = errCode;
 
 		return result;
@@ -47,12 +47,12 @@ public class TBSGameRefreshTokenResult {
 	public JSONObject toJSON() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			if ( result == -2 ) {
-				jsonObject.put("result", -2);
+			if ( result == RESULT_FAILED_NEED_RELOGIN ) {
+				jsonObject.put("result", RESULT_FAILED_NEED_RELOGIN);
 				jsonObject.put("need_relogin", true);
 				jsonObject.put("errorCode", errorCode);
-			} else if ( result == 0 && ! TextUtils.isEmpty( token )) {
-				jsonObject.put("result", 0);
+			} else if ( result == RESULT_SUCCEED && ! TextUtils.isEmpty( token )) {
+				jsonObject.put("result", RESULT_SUCCEED);
 				jsonObject.put("token", token);
 			} else {
 				jsonObject.put( "result", -2 );

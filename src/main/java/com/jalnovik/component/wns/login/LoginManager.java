@@ -1,5 +1,6 @@
 package com.jalnovik.component.wns.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qzone.util.Envi;
@@ -18,7 +19,7 @@ public class LoginManager {
     }
 
     private SharedPreferences preferences() {
-        return Envi.context().getSharedPreferences("login", 0);
+        return Envi.context().getSharedPreferences("login", Context.MODE_PRIVATE);
     }
 
     public long getUin() {

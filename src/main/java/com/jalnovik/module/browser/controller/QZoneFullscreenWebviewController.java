@@ -1,6 +1,9 @@
 package com.jalnovik.module.browser.controller;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -129,9 +134,9 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
 
     if (requestCode == 2)
     {
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
         onShareCallback(0);
-      else if (resultCode == 0)
+      else if (resultCode == Activity.RESULT_CANCELED)
         onShareCallback(-2000);
     }
   }
@@ -144,8 +149,8 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     LinearLayout loadlayout = (LinearLayout)findViewById(R.id.empty_load);
 
     if (loadlayout != null) {
-      if (loadlayout.getVisibility() != 8) {
-        loadlayout.setVisibility(8);
+      if (loadlayout.getVisibility() != View.GONE) {
+        loadlayout.setVisibility(View.GONE);
       }
       loadlayout.removeAllViews();
     }
@@ -165,10 +170,10 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   {
     // No title bar and a full-screen window. These must be set before setContentView, or
     // requestWindowFeature throws.
-    this.mActivity.requestWindowFeature(1);
-    this.mActivity.getWindow().setFlags(1024, 1024);
+    this.mActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    this.mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // Resize mode makes the window shrink for the keyboard, which computeUsableHeight depends on.
-    this.mActivity.getWindow().setSoftInputMode(32);
+    this.mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     this.mActivity.setContentView(getContentLayoutId());
     this.mRotateImageView = ((ImageView)findViewById(R.id.bar_refreshing_image));
     this.mContentView = ((FrameLayout)findViewById(R.id.FrameLayoutwebview));
@@ -215,7 +220,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
 
   public void startRefreshingAnimation() {
     if (this.mRotateImageView != null) {
-      this.mRotateImageView.setVisibility(0);
+      this.mRotateImageView.setVisibility(View.VISIBLE);
       RefreshAnimation.TitleBar.start(this.mRotateImageView);
     }
   }
@@ -254,9 +259,9 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
           }
         }
 
-        // -2 is WebViewClient's host-lookup error. The bundled error page is shown only when no
-        // cached copy was found, so a cache hit keeps the page that loadCache produced.
-        if ((errorCode == -2) && (!isUseCache)) {
+        // On a host-lookup error the bundled error page is shown only when no cached copy was
+        // found, so a cache hit keeps the page that loadCache produced.
+        if ((errorCode == android.webkit.WebViewClient.ERROR_HOST_LOOKUP) && (!isUseCache)) {
           QZoneFullscreenWebviewController.this.mActivity.setmbShowErrorPage(true);
           QZoneFullscreenWebviewController.this.mWebView.loadUrl("file:///android_asset/html/error_page.html");
         }
@@ -284,7 +289,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
         if (view.getSettings().getUserAgentString().indexOf("Chrome/30.0.0.0") == -1) {
           View emptyview = QZoneFullscreenWebviewController.this.findViewById(R.id.empty_load);
           if (emptyview != null) {
-            emptyview.setBackgroundColor(-1);
+            emptyview.setBackgroundColor(Color.WHITE);
           }
         }
 
@@ -414,7 +419,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
 
   public void stopRefreshingAnimation() {
     if (this.mRotateImageView != null) {
-      this.mRotateImageView.setVisibility(8);
+      this.mRotateImageView.setVisibility(View.GONE);
       RefreshAnimation.TitleBar.stop(this.mRotateImageView);
     }
   }
@@ -490,12 +495,12 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
       // that is being destroyed.
       Reflection.shutdownWebViewCallbackProxyLooper(this.mWebView);
 
-      this.mWebView.setVisibility(8);
+      this.mWebView.setVisibility(View.GONE);
       this.mWebView.stopLoading();
       this.mWebView.clearCache(false);
       this.mWebView.removeAllViews();
       // freeMemory is called only above API level 7.
-      if (Build.VERSION.SDK_INT > 7) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         this.mWebView.freeMemory();
       }
 
@@ -699,7 +704,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                             }
 
                             // webview display flags depend on the current orientation
-                            if (((QzoneWebBaseActivity)QZoneFullscreenWebviewController.this.mActivity).mOrientation != 2)
+                            if (QZoneFullscreenWebviewController.this.mActivity.mOrientation != Configuration.ORIENTATION_LANDSCAPE)
                             {
                               sb.append("_wv=133120");
                             }

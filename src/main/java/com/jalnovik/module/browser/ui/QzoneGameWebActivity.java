@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -84,13 +85,13 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
 
                     @SuppressLint("ResourceAsColor")
                     public boolean onTouch(View view, MotionEvent event) {
-                        // Only ACTION_UP (1) acts. ACTION_DOWN (0) and every other action are
+                        // Only ACTION_UP acts. ACTION_DOWN and every other action are
                         // consumed and ignored.
                         switch (event.getAction()) {
-                            case 0:
+                            case MotionEvent.ACTION_DOWN:
                             default:
                                 break;
-                            case 1:
+                            case MotionEvent.ACTION_UP:
                                 QzoneGameWebActivity.this.arrowBubble.hide();
                                 QZLog.i(QzoneGameWebActivity.TAG, "点击切换账号按钮");
                                 QzoneGameHelper.logout();
@@ -126,10 +127,10 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
                     @SuppressLint("ResourceAsColor")
                     public boolean onTouch(View view, MotionEvent event) {
                         switch (event.getAction()) {
-                            case 0:
+                            case MotionEvent.ACTION_DOWN:
                             default:
                                 break;
-                            case 1:
+                            case MotionEvent.ACTION_UP:
                                 // Without the check, only the message is shown. Either way the
                                 // panel is hidden afterwards.
                                 if (!CoverEnv.isNetworkAvailable()) {
@@ -227,9 +228,9 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         switch (keyCode) {
-            // KEYCODE_BACK (4) never leaves the page. It opens the panel instead, and is consumed
+            // KEYCODE_BACK never leaves the page. It opens the panel instead, and is consumed
             // even before the bubble exists.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.arrowBubble != null) {
                     this.arrowBubble.show();
                     QZLog.i(TAG, "点击返回键呼起浮点菜单");
@@ -283,9 +284,9 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
             this.bubbles.bringToFront();
         }
 
-        // Orientation 1 is SCREEN_ORIENTATION_PORTRAIT, forced for yellow-diamond pages.
+        // Portrait is forced for yellow-diamond pages.
         if (QzoneBrowserApi.IsYellowDiamondPage(this.mWebView.getUrl())) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }

@@ -174,7 +174,7 @@ public class SchemeDispaterUtil {
 
 	public static Intent buildIntentFromUri(Context context, Uri link) {
 		Intent intent = new Intent();
-		intent.setFlags(262144);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		intent.putExtra("scheme", true);
 		if (link != null) {
 			intent.putExtra("schema_uri", link.toString());
@@ -270,7 +270,7 @@ public class SchemeDispaterUtil {
 	}
 
 	public static void openActivateTask(Context context, Intent intent) {
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(context, QzoneActivateTaskActivity.class);
 		startIntentWithReport(context, intent, true);
 	}
@@ -666,7 +666,7 @@ public class SchemeDispaterUtil {
 				QZLog.i(tag, "starting app detail page ");
 				Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 				localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-				localIntent.addFlags(268435456);
+				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(localIntent);
 			}
 		}

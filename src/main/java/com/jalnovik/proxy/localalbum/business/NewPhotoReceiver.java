@@ -245,8 +245,8 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
       customViews.addView(R.id.remoteSystem, notification.contentView.clone());
       notification.contentView = customViews;
     }
-    // Flag 16 is Notification.FLAG_AUTO_CANCEL, so tapping removes the notification.
-    notification.flags = 16;
+    // Tapping removes the notification.
+    notification.flags = Notification.FLAG_AUTO_CANCEL;
     return notification;
   }
 
@@ -254,9 +254,8 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
   {
     Intent intent = new Intent(context, NewPhotoReceiver.class);
     intent.setAction(clearNotificationAction);
-    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the single reused intent keeps request
-    // code 0.
-    return PendingIntent.getBroadcast(context, 0, intent, 134217728);
+    // The single reused intent keeps request code 0.
+    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   private PendingIntent createClickPendingIntent(Context context, ArrayList<LocalImageInfo> imageInfos)
@@ -495,7 +494,7 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
     Calendar calendar = Calendar.getInstance();
     // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is zero based, so 15 March 2024
     // gives "2024-2-15".
-    return calendar.get(1) + "-" + calendar.get(2) + "-" + calendar.get(5);
+    return calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
   }
 
   private String getDateKey(int dayOffset)
@@ -503,11 +502,11 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
     Calendar calendar = Calendar.getInstance();
     // Field 6 is DAY_OF_YEAR, so an offset of -2 crosses month and year boundaries correctly; the
     // key matches the format of getTodayKey.
-    calendar.add(6, dayOffset);
-    calendar.set(11, 0);
-    calendar.set(12, 0);
-    calendar.set(13, 0);
-    return calendar.get(1) + "-" + calendar.get(2) + "-" + calendar.get(5);
+    calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.SECOND, 0);
+    return calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
   }
 
   private void reportAction(String action)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.jalnovik.module.globalevent.service.QZoneCommService;
 import com.jalnovik.utils.log.QZLog;
@@ -88,8 +89,7 @@ public class PhotoBackupTipHelper extends Observable
         // gives 49.
         float percent = intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
         int status = intent.getIntExtra("status", -1);
-        // status 2 is charging, 5 is full
-        PhotoBackupTipHelper.charging = (status == 2) || (status == 5);
+        PhotoBackupTipHelper.charging = (status == BatteryManager.BATTERY_STATUS_CHARGING) || (status == BatteryManager.BATTERY_STATUS_FULL);
         PhotoBackupTipHelper.lowBattery = percent < 50.0F;
       }
     }

@@ -635,9 +635,9 @@ public class TBSGameServiceClient {
         if (cb == null) {
             return;
         }
-        // 0 is Activity.RESULT_CANCELED and maps to "user cancelled". RESULT_OK is -1, so case -1
-        // below can never match, because -1 takes the success branch.
-        if (resultCode == 0) {
+        // RESULT_CANCELED maps to "user cancelled". RESULT_OK is -1, so case -1 below can never
+        // match, because -1 takes the success branch.
+        if (resultCode == Activity.RESULT_CANCELED) {
             cb.onReceiveValue(errToJson("user cancelled", true));
         } else if (resultCode != Activity.RESULT_OK) {
             String errMsg = "failed";

@@ -27,7 +27,7 @@ public class QzoneConfig {
 
     /** null when the key is missing. */
     public String getConfig(String mainKey, String secondKey) {
-        return getConfig(mainKey, secondKey, (String) null);
+        return getConfig(mainKey, secondKey, null);
     }
 
     public int getConfig(String mainKey, String secondKey, int defaultValue) {

@@ -35,7 +35,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 
 	protected void onRestartWhen( int waitingType ) {}
 
-	private int mIsWaiting;
+	private int mWaitingType;
 
 	private boolean mFinished = false;
 
@@ -47,7 +47,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 		super.onCreate( savedInstanceState );
 		initFullWindow();
 
-		mIsWaiting = NON_WAITING;
+		mWaitingType = NON_WAITING;
 		mFinished = false;
 		mHandler = new Handler();
 		
@@ -64,7 +64,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		mIsWaiting = NON_WAITING;
+		mWaitingType = NON_WAITING;
 		mFinished = true;
 	}
 
@@ -82,7 +82,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 		if ( isRestart ){
 			isRestart = false;
 
-			onRestartWhen( mIsWaiting );
+			onRestartWhen( mWaitingType );
 		}
 	}
 
@@ -108,7 +108,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 				return;
 			}
 
-			mIsWaiting = WAITING_FOR_LOGIN;
+			mWaitingType = WAITING_FOR_LOGIN;
 			mUIBridge.doLogin( this, loginType, new ValueCallback<JSONObject>() {
 				@Override
 				public void onReceiveValue(JSONObject jsonObject) {
@@ -145,7 +145,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 				return;
 			}
 
-			mIsWaiting = WAITING_FOR_WX_PAY;
+			mWaitingType = WAITING_FOR_WX_PAY;
 			mUIBridge.doWxPay(
 					TBSGameHostBridgeActivity.this, prepayId, url,
 					isSandBoxMode, new ValueCallback<JSONObject>() {
@@ -187,7 +187,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 				return;
 			}
 
-			mIsWaiting = WAITING_FOR_PAY;
+			mWaitingType = WAITING_FOR_PAY;
 			mUIBridge.doPay(
 					TBSGameHostBridgeActivity.this, uin, offerId, url,
 					isSandBoxMode, new ValueCallback<JSONObject>() {
@@ -240,7 +240,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 				return;
 			}
 
-			mIsWaiting = WAITING_FOR_SHARE;
+			mWaitingType = WAITING_FOR_SHARE;
 			mUIBridge.doShare(
 					TBSGameHostBridgeActivity.this, shareType, url, icon, title,
 					message, toApp, new ValueCallback<JSONObject>() {
@@ -267,7 +267,7 @@ public class TBSGameHostBridgeActivity extends Activity {
 	}
 
 	private void finishInNextMove(){
-		mIsWaiting = NON_WAITING;
+		mWaitingType = NON_WAITING;
 		mHandler.post( new Runnable(){
 			@Override
 			public void run() {

@@ -213,13 +213,13 @@ public class TBSGameBooter {
 				intent.putExtra(QB_EXTRA_CHANNEL, channelid);
 			}
 
-			String urlBuilder = QB_GAME_RUN_URL + "?gameId=" + gameid + "&package=" + packageName;
+			String url = QB_GAME_RUN_URL + "?gameId=" + gameid + "&package=" + packageName;
 
 			if (!TextUtils.isEmpty(channelid)) {
-				urlBuilder += "&ch=" + channelid;
+				url += "&ch=" + channelid;
 			}
 
-			intent.setData(Uri.parse(urlBuilder));
+			intent.setData(Uri.parse(url));
 
 			// MATCH_DEFAULT_ONLY keeps only activities that accept an implicit launch. An empty
 			// list means false.

@@ -41,9 +41,9 @@ public class InitTheme extends IStep {
 					if (processName.contains("localphoto") || ProcessUtils.isMainProcess(Envi.context()) || processName.contains("com.tencent.pigcoming:browser")) {
 						// ThemeUtils is reached by reflection, and a failure is only logged. In
 						// that case themeInitialized stays false, so a later call retries.
-						Method getDeclaredMethod = Class.forName("com.qzone.ThemeUtils").getDeclaredMethod("initThemeEngine", Context.class,
+						Method initThemeEngine = Class.forName("com.qzone.ThemeUtils").getDeclaredMethod("initThemeEngine", Context.class,
 								Integer.TYPE, Integer.TYPE,Integer.TYPE, Boolean.TYPE,int[].class);
-						getDeclaredMethod.invoke(null,Envi.context(), R.drawable.qz_icon_qzone , R.color.b1, R.drawable.qz_icon_notification,ProcessUtils.isMainProcess(Envi.context()), ThemeDrawableList.drawableIds);
+						initThemeEngine.invoke(null,Envi.context(), R.drawable.qz_icon_qzone , R.color.b1, R.drawable.qz_icon_notification,ProcessUtils.isMainProcess(Envi.context()), ThemeDrawableList.drawableIds);
 						ThemeProxy.instance.getServiceInterface().init((Application) Envi.context());
 					}
 					themeInitialized = true;

@@ -87,7 +87,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
   private Handler mMainHandler = null;
   private long mGameOpenTime;
   private String openAppid;
-  private WeakReference<QzoneWebBaseActivity> aReference;
+  private WeakReference<QzoneWebBaseActivity> mActivityRef;
   private long mOnPageStartedTime;
   private long mOnPageFinishedTime;
   private long mGameExitTime;
@@ -118,7 +118,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     this.openAppid = bundle.getString("open_appid");
     this.shareFromSource = bundle.getString("share_from_source");
     this.extArgs = bundle.getString("ext_args");
-    this.aReference = new WeakReference(activity);
+    this.mActivityRef = new WeakReference(activity);
     this.app_icon = bundle.getString("app_icon");
     this.appDescription = bundle.getString("app_description");
     this.mIsNormal = false;
@@ -236,7 +236,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
         Uri uri = Uri.parse(failingUrl);
         if (uri != null) {
           // fall back to a locally cached copy of the failed resource
-          String mCache = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tencent/QzoneH5Games/" + "com.tencent.pigcoming" + "/qbiz/";
+          String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tencent/QzoneH5Games/" + "com.tencent.pigcoming" + "/qbiz/";
           String cacheStr = uri.getAuthority() + uri.getPath();
           String _proxyStr = uri.getQueryParameter("_proxyByURL");
 
@@ -251,7 +251,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
           }
           // The cache file name is the hashed key plus ".txt", under a fixed game directory on
           // external storage.
-          File file = new File(mCache + cacheStr + ".txt");
+          File file = new File(cacheDir + cacheStr + ".txt");
 
           if (file.exists()) {
             isUseCache = true;
@@ -327,14 +327,14 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
         QZoneFullscreenWebviewController.reportMTA("event_loading_game", (int)duration, QZoneFullscreenWebviewController.this.openAppid);
         QZoneFullscreenWebviewController.this.stopRefreshingAnimation();
         QZoneFullscreenWebviewController.this.hideLoading();
-        if (QZoneFullscreenWebviewController.this.aReference != null) {
-          QzoneWebBaseActivity activity = (QzoneWebBaseActivity)QZoneFullscreenWebviewController.this.aReference.get();
+        if (QZoneFullscreenWebviewController.this.mActivityRef != null) {
+          QzoneWebBaseActivity activity = QZoneFullscreenWebviewController.this.mActivityRef.get();
           // Only the game activity tracks back history. It is told whether the webview can
           // currently go back.
           if ((activity instanceof QzoneGameWebActivity)) {
             ((QzoneGameWebActivity)activity).onWebViewHistoryChange((QZoneFullscreenWebviewController.this.mWebView != null) && (QZoneFullscreenWebviewController.this.mWebView.canGoBack()));
           }
-          // aReference is weak, so get() can return null after the activity is collected.
+          // mActivityRef is weak, so get() can return null after the activity is collected.
           activity.reportOnPageFinishTime();
         }
       }
@@ -468,7 +468,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     // The MTA and click reports run on the background handler thread so teardown on the UI thread
     // does not wait on them.
     HdAsync.with(this).then(new HdAsyncAction(HandlerThreadFactory.getHandlerThreadLooper("Qzone_BackGround_HandlerThread")) {
-      public HdAsyncResult call(Object obj) {
+      public HdAsyncResult call(Object param) {
         QZLog.i("QZoneFullscreenWebviewController", "后台线程处理，上报页面数据到MTA");
         QzoneBrowserApi.reportWebviewToMta("enter_h5_game", keys, values);
         // The total time in the game is exit minus open. For example, opened at 5000 ms and exited
@@ -592,14 +592,14 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
     , time);
   }
 
-  public void loadhtml(final String url)
+  public void loadhtml(final String html)
   {
     new BaseHandler().post(new Runnable() {
       public void run() {
         if (QZoneFullscreenWebviewController.this.mWebView != null) {
           // The HTML is passed to loadData, which treats these characters as URL syntax. % is
           // escaped first, so the later %23 and %27 are not escaped again.
-          QZoneFullscreenWebviewController.this.mWebView.loadData(new String(url).replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("'", "%27"), 
+          QZoneFullscreenWebviewController.this.mWebView.loadData(new String(html).replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("'", "%27"), 
             "text/html", "utf-8");
         }
       }
@@ -653,7 +653,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                     // A positive game score replaces the source text with a score message for QQ
                     // and WeChat shares. Flag 14 builds its own text later.
                     if ((14 != flag) && (msg != null) && (msg.gameScore > 0L))
-                      share_from_source = "我在" + QZoneFullscreenWebviewController.this.mActivity.getIntent().getStringExtra("initTitle") + "中得了" + msg.gameScore + msg.uint + "，快来一起玩吧！";
+                      share_from_source = "我在" + QZoneFullscreenWebviewController.this.mActivity.getIntent().getStringExtra("initTitle") + "中得了" + msg.gameScore + msg.unit + "，快来一起玩吧！";
                     switch (flag)
                     {
                     case 6:
@@ -675,7 +675,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                             URL targetUrlObj = null;
                             try {
                               targetUrlObj = new URL(targetUrl);
-                            } catch (MalformedURLException localMalformedURLException) {
+                            } catch (MalformedURLException e) {
                               QZLog.e("QZoneFullscreenWebviewController", "onError url:" + targetUrl);
                               // A target URL that does not parse ends the QQ share silently. No
                               // callback is sent, and the progress cleanup after the switch still
@@ -801,31 +801,31 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                         QZLog.i("QZoneFullscreenWebviewController", "weixinType:" + weixinType);
                         final Bundle share2wx_param = new Bundle();
 
-                        String str = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(0, scene);
-                        share2wx_param.putString("share2wx_title", TextUtils.isEmpty(str) ? share_from_source : str);
+                        String shareContent = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(0, scene);
+                        share2wx_param.putString("share2wx_title", TextUtils.isEmpty(shareContent) ? share_from_source : shareContent);
 
-                        str = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(2, scene);
-                        share2wx_param.putString("share2wx_summary", TextUtils.isEmpty(str) ? QZoneFullscreenWebviewController.this.appDescription : str);
+                        shareContent = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(2, scene);
+                        share2wx_param.putString("share2wx_summary", TextUtils.isEmpty(shareContent) ? QZoneFullscreenWebviewController.this.appDescription : shareContent);
 
-                        str = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(3, scene);
-                        share2wx_param.putString("share2wx_url", TextUtils.isEmpty(str) ? url : str);
+                        shareContent = QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(3, scene);
+                        share2wx_param.putString("share2wx_url", TextUtils.isEmpty(shareContent) ? url : shareContent);
                         share2wx_param.putInt("share2wx_type", weixinType);
 
-                        str = Uri.decode(QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(1, scene));
+                        shareContent = Uri.decode(QZoneFullscreenWebviewController.this.mQZoneJsBridgeActionDispatcher.getShareContent(1, scene));
                         // Both cached images are cleared so a fresh icon is loaded for the share.
                         ImageLoader.getInstance(Qzone.getContext()).clear(QZoneFullscreenWebviewController.this.app_icon);
-                        ImageLoader.getInstance(Qzone.getContext()).clear(str);
+                        ImageLoader.getInstance(Qzone.getContext()).clear(shareContent);
                         ImageLoader.getInstance(QZoneFullscreenWebviewController.this.mActivity)
-                          .loadImage(TextUtils.isEmpty(str) ? QZoneFullscreenWebviewController.this.app_icon : str, new ImageLoader.ImageLoadListener()
+                          .loadImage(TextUtils.isEmpty(shareContent) ? QZoneFullscreenWebviewController.this.app_icon : shareContent, new ImageLoader.ImageLoadListener()
                         {
-                          public void onImageProgress(String arg0, float arg1, ImageLoader.Options arg2) {
+                          public void onImageProgress(String url, float progress, ImageLoader.Options options) {
                           }
 
-                          public void onImageLoaded(String arg0, Drawable d, ImageLoader.Options options) {
+                          public void onImageLoaded(String url, Drawable drawable, ImageLoader.Options options) {
                             // The share is sent only when the image loads as a BitmapDrawable.
                             // Failure or cancel just logs, and no share callback is sent.
-                            if ((d instanceof BitmapDrawable)) {
-                              Bitmap bitmap = ((BitmapDrawable)d).getBitmap();
+                            if ((drawable instanceof BitmapDrawable)) {
+                              Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                               share2wx_param.putParcelable("share2wx_drawable", bitmap);
 
                               ShareToWechatProxy.instance.getServiceInterface().setShareCallback(QZoneFullscreenWebviewController.this.getShareToWXCallback());
@@ -833,11 +833,11 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                             }
                           }
 
-                          public void onImageFailed(String arg0, ImageLoader.Options arg1) {
+                          public void onImageFailed(String url, ImageLoader.Options options) {
                             QZLog.w("QZoneFullscreenWebviewController", "Icon loaded faild when do sharing game to weixin");
                           }
 
-                          public void onImageCanceled(String arg0, ImageLoader.Options arg1) {
+                          public void onImageCanceled(String url, ImageLoader.Options options) {
                             QZLog.w("QZoneFullscreenWebviewController", "Icon loading is canceled when do sharing game to weixin");
                           }
                         });
@@ -858,7 +858,7 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                           intent.putExtra("android.intent.extra.TEXT", shareSummary);
                         }
                         else if ((msg != null) && (msg.gameScore > 0L)) {
-                          intent.putExtra("android.intent.extra.TEXT", "我在《" + QZoneFullscreenWebviewController.this.shareFromSource + "》中得了" + msg.gameScore + msg.uint + "，快来一起玩吧！");
+                          intent.putExtra("android.intent.extra.TEXT", "我在《" + QZoneFullscreenWebviewController.this.shareFromSource + "》中得了" + msg.gameScore + msg.unit + "，快来一起玩吧！");
                         }
                         else {
                           intent.putExtra("android.intent.extra.TEXT", QZoneFullscreenWebviewController.this.shareText);
@@ -911,15 +911,15 @@ public class QZoneFullscreenWebviewController extends QzoneWebviewBaseController
                             finish();
                           }
 
-                          public void onDownloadFailed(String arg0) {
+                          public void onDownloadFailed(String url) {
                             finish();
                           }
 
-                          public void onDownloadCanceled(String arg0) {
+                          public void onDownloadCanceled(String url) {
                             finish();
                           }
 
-                          public void onDownloadProgress(String arg0, long arg1, float arg2) {
+                          public void onDownloadProgress(String url, long totalSize, float progress) {
                           }
 
                           private void finish() {

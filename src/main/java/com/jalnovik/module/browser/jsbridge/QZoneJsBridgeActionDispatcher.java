@@ -22,7 +22,7 @@ public class QZoneJsBridgeActionDispatcher {
 
     public static class msgReportFromGame {
         public long gameScore;
-        public String uint;
+        public String unit;
     }
 
     private static final String[] SHARE_FIELDS = {"title", "image", "summary", "url"};
@@ -64,7 +64,7 @@ public class QZoneJsBridgeActionDispatcher {
         } else if ("reportScore".equals(method)) {
             msgReportFromGame msg = new msgReportFromGame();
             msg.gameScore = NumberUtil.parseLong(uri.getQueryParameter("score"), 0L);
-            msg.uint = uri.getQueryParameter("unit");
+            msg.unit = uri.getQueryParameter("unit");
             mMsgFromGame = msg;
         } else if ("share".equals(method)) {
             mShare.accept((int) NumberUtil.parseLong(uri.getQueryParameter("flag"), 0L));

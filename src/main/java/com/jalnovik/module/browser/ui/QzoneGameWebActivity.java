@@ -153,7 +153,7 @@ public class QzoneGameWebActivity extends QzoneWebBaseActivity {
     }
 
     @SuppressLint({"NewApi"})
-    public void onWebViewHistoryChange(boolean changed) {
+    public void onWebViewHistoryChange(boolean canGoBack) {
     }
 
     @SuppressLint({"NewApi"})

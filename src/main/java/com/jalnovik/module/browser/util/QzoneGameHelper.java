@@ -26,8 +26,7 @@ public class QzoneGameHelper {
      */
     public static void doGotoGameCenter() {
         String style = "";
-        boolean isDark = ThemeProxy.instance.getServiceInterface().isNightMode();
-        if (isDark) {
+        if (ThemeProxy.instance.getServiceInterface().isNightMode()) {
             style = "dark";
         } else {
             style = "light";
@@ -49,8 +48,7 @@ public class QzoneGameHelper {
      */
     private static String getDeviceInfo() {
         String tbsVersion = "tbsversion=" + QbSdk.getTbsVersion(Qzone.getContext());
-        String encoded = Uri.encode(Envi.app().devInfo() + "&" + tbsVersion);
-        return encoded;
+        return Uri.encode(Envi.app().devInfo() + "&" + tbsVersion);
     }
 
     /**

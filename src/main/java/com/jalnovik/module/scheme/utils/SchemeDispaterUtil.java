@@ -179,7 +179,7 @@ public class SchemeDispaterUtil {
 		if (link != null) {
 			intent.putExtra("schema_uri", link.toString());
 			if (link.getPathSegments().size() == 1)
-				intent.putExtra("to", (String) link.getPathSegments().get(0));
+				intent.putExtra("to", link.getPathSegments().get(0));
 			else
 				intent.putExtra("to", "webview");
 			try {
@@ -230,7 +230,7 @@ public class SchemeDispaterUtil {
 
 		String action = "";
 		if (uri.getPathSegments().size() == 1) {
-			action = (String) uri.getPathSegments().get(0);
+			action = uri.getPathSegments().get(0);
 		}
 
 		if ((intent == null) || (action == null) || ("".equals(action)) || (!hasAction(action))) {
@@ -298,7 +298,6 @@ public class SchemeDispaterUtil {
 	}
 
 	public static void openWebView(Context context, Intent intent) {
-		Exception e;
 		boolean isValid = false;
 		String url = intent.getStringExtra("url");
 		if ("qq".equals(intent.getStringExtra("source"))) {
@@ -326,8 +325,7 @@ public class SchemeDispaterUtil {
 
 				}
 
-			} catch (Exception ex) {
-				e = ex;
+			} catch (Exception e) {
 				LogUtil.d(tag, "url parse error");
 				e.printStackTrace();
 			}
@@ -403,7 +401,7 @@ public class SchemeDispaterUtil {
 		String needVersion = intent.getStringExtra("qzoneversion");
 		if (!TextUtils.isEmpty(url))
 			if ((needVersion == null) || (compareVersions(qzoneVersion, needVersion) < 0)) {
-				openDownloadPage(context, (String) null);
+				openDownloadPage(context, null);
 			} else if (!startSyncAccountActivity(context, intent, "openurlwithcheck"))
 				openWebUrl(context, url, from, null);
 	}
@@ -451,14 +449,14 @@ public class SchemeDispaterUtil {
 	}
 
 	public static void openMessagePage(Context context, Intent intent) {
-		Bundle b = new Bundle();
-		if (b != null) {
-			b.putBoolean("is_hide_bottom_controller", true);
-			b.putString("initTitle", "消息");
+		Bundle extras = new Bundle();
+		if (extras != null) {
+			extras.putBoolean("is_hide_bottom_controller", true);
+			extras.putString("initTitle", "消息");
 		}
 
 		String url = QzoneConfig.getInstance().getConfig("QZoneSetting", "GameMessage", "http://qzs.qzone.qq.com/qzone/v8/pages/message/index.html?night=");
-		QzoneBrowserProxy.instance.getUiInterface().toNormalWeb(context, url + (ThemeProxy.instance.getServiceInterface().isNightMode() ? 1 : 0), false, b, -1);
+		QzoneBrowserProxy.instance.getUiInterface().toNormalWeb(context, url + (ThemeProxy.instance.getServiceInterface().isNightMode() ? 1 : 0), false, extras, -1);
 		startIntentWithReport(context, intent, false);
 	}
 
@@ -523,17 +521,17 @@ public class SchemeDispaterUtil {
 		return value == null ? null : URLDecoder.decode(value, "UTF-8");
 	}
 
-	private static void startIntentWithReport(Context context, Intent intent, boolean clickReport) {
-		startIntent(context, intent, clickReport, null);
+	private static void startIntentWithReport(Context context, Intent intent, boolean launch) {
+		startIntent(context, intent, launch, null);
 	}
 
-	private static void startIntent(final Context context, final Intent intent, final boolean clickReport, String classNameSync) {
+	private static void startIntent(final Context context, final Intent intent, final boolean launch, String classNameSync) {
 		if (intent != null) {
 
 			if (!SpeedReport.getInstance().isLaunchTypeSet())
 				SpeedReport.getInstance().setReportType(SpeedReport.ReportType.THIRD_PARTY);
 			SpeedReport.getInstance().end(SpeedReport.Point.SCHEME_DISPATCHER);
-			if (clickReport) {
+			if (launch) {
 				String source = intent.getStringExtra("source");
 				if (TextUtils.isEmpty(source) || !source.equals("drawer")) {
 					if (!startSyncAccountActivity(context, intent, classNameSync))
@@ -593,17 +591,17 @@ public class SchemeDispaterUtil {
 	}
 
 	// compares version strings part by part, numerically where possible
-	private static int compareVersions(String str1, String str2) {
-		if (str1 == null && str2 == null) {
+	private static int compareVersions(String version1, String version2) {
+		if (version1 == null && version2 == null) {
 			return 0;
-		} else if (str1 == null) {
+		} else if (version1 == null) {
 			return -1;
-		} else if (str2 == null) {
+		} else if (version2 == null) {
 			return 1;
 		}
 
-		String[] vals1 = str1.split("[^a-zA-Z0-9]+");
-		String[] vals2 = str2.split("[^a-zA-Z0-9]+");
+		String[] vals1 = version1.split("[^a-zA-Z0-9]+");
+		String[] vals2 = version2.split("[^a-zA-Z0-9]+");
 		int i = 0;
 		int minLength = Math.min(vals1.length, vals2.length);
 		while (i <= minLength) {
@@ -664,10 +662,10 @@ public class SchemeDispaterUtil {
 				openWebUrl(context, autoStartWeb, 0, null);
 			} else {
 				QZLog.i(tag, "starting app detail page ");
-				Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-				localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(localIntent);
+				Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+				detailsIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+				detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(detailsIntent);
 			}
 		}
 	}

@@ -39,7 +39,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
-import java.util.Properties;
 
 /**
  * Listens for camera NEW_PICTURE broadcasts, collects recent DCIM photo paths in global
@@ -512,19 +511,19 @@ public class NewPhotoReceiver extends BroadcastReceiver implements IObserver.mai
   private void reportAction(String action)
   {
     long uin = LoginManager.getInstance().getUin();
-    QZoneMTAReportUtil.getInstance().reportEvent("new_photo_push_send", (Properties)null);
+    QZoneMTAReportUtil.getInstance().reportEvent("new_photo_push_send", null);
     // The "send" event is reported for every cycle end, followed by a click or clear event
     // depending on the action.
     ClickReport.getInstance().report("445", "1", "", uin, 0);
     if (clickNotificationAction.equals(action))
     {
-      QZoneMTAReportUtil.getInstance().reportEvent("new_photo_push_click", (Properties)null);
+      QZoneMTAReportUtil.getInstance().reportEvent("new_photo_push_click", null);
       ClickReport.getInstance().report("445", "2", "", uin, 0);
       return;
     }
     if (clearNotificationAction.equals(action))
     {
-      QZoneMTAReportUtil.getInstance().reportEvent("new_photo_push_clear", (Properties)null);
+      QZoneMTAReportUtil.getInstance().reportEvent("new_photo_push_clear", null);
       ClickReport.getInstance().report("445", "3", "", uin, 0);
     }
   }

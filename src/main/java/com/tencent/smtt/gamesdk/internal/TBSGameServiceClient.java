@@ -97,10 +97,10 @@ public class TBSGameServiceClient {
         }, "TBSGameServiceClient").start();
     }
 
-    public void addPenddingEvent(int t, ValueCallback<JSONObject> callback, String loginType, String uin) {
+    public void addPenddingEvent(int callType, ValueCallback<JSONObject> callback, String loginType, String uin) {
         synchronized (mPenddingEvents) {
             GameServiceEvent event = new GameServiceEvent();
-            event.callType = t;
+            event.callType = callType;
             event.callback = callback;
             event.loginType = loginType;
             event.uin = uin;
@@ -682,32 +682,28 @@ public class TBSGameServiceClient {
                     String accountInfo = data.getStringExtra("com.tencent.tbs.gamesdk.EXTRA_ACCOUNT_INFO");
                     // A missing extra makes the JSONObject constructor throw, which the Throwable
                     // catch turns into an error JSON.
-                    JSONObject obj = new JSONObject(accountInfo);
-                    cb.onReceiveValue(obj);
+                    cb.onReceiveValue(new JSONObject(accountInfo));
                 } catch (Throwable e) {
                     cb.onReceiveValue(exceptionToJson(e));
                 }
             } else if ("com.tencent.tbs.gamesdk.ACTION_SHARE".equals(data.getAction())) {
                 try {
                     String shareResult = data.getStringExtra("com.tencent.tbs.gamesdk.EXTRA_SHARE_RESULT");
-                    JSONObject obj = new JSONObject(shareResult);
-                    cb.onReceiveValue(obj);
+                    cb.onReceiveValue(new JSONObject(shareResult));
                 } catch (Throwable e) {
                     cb.onReceiveValue(exceptionToJson(e));
                 }
             } else if ("com.tencent.tbs.gamesdk.ACTION_PAY".equals(data.getAction())) {
                 try {
                     String payResult = data.getStringExtra("com.tencent.tbs.gamesdk.EXTRA_PAY_RESULT");
-                    JSONObject obj = new JSONObject(payResult);
-                    cb.onReceiveValue(obj);
+                    cb.onReceiveValue(new JSONObject(payResult));
                 } catch (Throwable e) {
                     cb.onReceiveValue(exceptionToJson(e));
                 }
             } else if ("com.tencent.tbs.gamesdk.ACTION_WX_PAY".equals(data.getAction())) {
                 try {
                     String payResult = data.getStringExtra("com.tencent.tbs.gamesdk.EXTRA_WX_PAY_RESULT");
-                    JSONObject obj = new JSONObject(payResult);
-                    cb.onReceiveValue(obj);
+                    cb.onReceiveValue(new JSONObject(payResult));
                 } catch (Throwable e) {
                     cb.onReceiveValue(exceptionToJson(e));
                 }

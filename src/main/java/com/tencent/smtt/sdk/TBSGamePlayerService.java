@@ -173,14 +173,14 @@ public interface TBSGamePlayerService {
 
         JSONObject ext;
 
-        public BaseResult(int r, String m) {
-            this(r, m, null);
+        public BaseResult(int result, String msg) {
+            this(result, msg, null);
         }
 
-        public BaseResult(int r, String m, JSONObject e) {
-            result = r;
-            msg = m;
-            ext = e;
+        public BaseResult(int result, String msg, JSONObject ext) {
+            this.result = result;
+            this.msg = msg;
+            this.ext = ext;
         }
 
         @Override
@@ -274,15 +274,15 @@ public interface TBSGamePlayerService {
 
         JSONObject ext;
 
-        public PayResult(int r, String m, int n) {
-            this(r, m, n, null);
+        public PayResult(int result, String msg, int amountPaid) {
+            this(result, msg, amountPaid, null);
         }
 
-        public PayResult(int r, String m, int n, JSONObject e) {
-            result = r;
-            msg = m;
-            amountPaid = n;
-            ext = e;
+        public PayResult(int result, String msg, int amountPaid, JSONObject ext) {
+            this.result = result;
+            this.msg = msg;
+            this.amountPaid = amountPaid;
+            this.ext = ext;
         }
 
         @Override
@@ -314,14 +314,14 @@ public interface TBSGamePlayerService {
         int app;
         JSONObject ext;
 
-        public ShareResult(int r, int a) {
-            this(r, a, null);
+        public ShareResult(int result, int app) {
+            this(result, app, null);
         }
 
-        public ShareResult(int r, int a, JSONObject e) {
-            result = r;
-            app = a;
-            ext = e;
+        public ShareResult(int result, int app, JSONObject ext) {
+            this.result = result;
+            this.app = app;
+            this.ext = ext;
         }
 
         @Override
@@ -351,16 +351,16 @@ public interface TBSGamePlayerService {
         long expireIn;
         JSONObject ext;
 
-        public RefreshTokenResult(int r, String m, String tk, long ein) {
-            this(r, m, tk, ein, null);
+        public RefreshTokenResult(int result, String msg, String token, long expireIn) {
+            this(result, msg, token, expireIn, null);
         }
 
-        public RefreshTokenResult(int r, String m, String tk, long ein, JSONObject e) {
-            result = r;
-            msg = m;
-            token = tk;
-            expireIn = ein;
-            ext = e;
+        public RefreshTokenResult(int result, String msg, String token, long expireIn, JSONObject ext) {
+            this.result = result;
+            this.msg = msg;
+            this.token = token;
+            this.expireIn = expireIn;
+            this.ext = ext;
         }
 
         @Override
@@ -485,15 +485,15 @@ public interface TBSGamePlayerService {
         List<String> friendIds;
         JSONObject ext;
 
-        public GetFriendIdsResult(int r, String m, List<String> f) {
-            this(r, m, f, null);
+        public GetFriendIdsResult(int result, String msg, List<String> friendIds) {
+            this(result, msg, friendIds, null);
         }
 
-        public GetFriendIdsResult(int r, String m, List<String> f, JSONObject e) {
-            result = r;
-            msg = m;
-            friendIds = f;
-            ext = e;
+        public GetFriendIdsResult(int result, String msg, List<String> friendIds, JSONObject ext) {
+            this.result = result;
+            this.msg = msg;
+            this.friendIds = friendIds;
+            this.ext = ext;
         }
 
         @Override
